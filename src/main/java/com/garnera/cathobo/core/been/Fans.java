@@ -1,0 +1,15 @@
+package com.garnera.cathobo.core.been;
+
+public class Fans {
+	public String userid;
+	public String name;
+	public String thumblink;
+	public String imglink;
+	public String intro;
+	public String type;
+	public String money;
+	public String signintimes;
+	public String voice;
+	public String role;
+	public String notify;
+}

@@ -1,0 +1,83 @@
+package com.garnera.cathobo.core.community;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.garnera.cathobo.util.BaseNetworkManager;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RongoLinkTask extends AsyncTask<Void, Void, Integer> {
+
+    private Context context;
+    private String appkey;
+    private String appchannel;
+    private long   urlID;
+
+    public RongoLinkTask(Context context, String appkey, String appchannel, long urlID){
+        this.context = context;
+        this.appkey = appkey;
+        this.appchannel = appchannel;
+        this.urlID = urlID;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        try {
+            List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
+
+            httpParams.add(new BasicNameValuePair("appkey", appkey));
+            httpParams.add(new BasicNameValuePair("appchannel", appchannel));
+            httpParams.add(new BasicNameValuePair("urlid", String.valueOf(urlID)));
+            httpParams.add(new BasicNameValuePair("client_info", "android"));
+
+            HttpPost httpPost = new HttpPost("http://community.example/api/link");
+            httpPost.setEntity(new UrlEncodedFormEntity(httpParams, "UTF-8"));
+            DefaultHttpClient httpclient = BaseNetworkManager.getInstance().createHttpClient(this.context);
+            HttpResponse response = httpclient.execute(httpPost);
+
+            if(response.getStatusLine().getStatusCode() != 200) {
+                return 1;
+            }
+            JSONObject jsonObject = null;
+            Header contentEncoding = response.getFirstHeader("Content-Encoding");
+            if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                jsonObject = BaseNetworkManager.getInstance().getJsonObjectByGzip(response.getEntity().getContent());
+            } else {
+                jsonObject = BaseNetworkManager.getInstance().getJSONObject(response.getEntity().getContent());
+            }
+
+            if (jsonObject == null)
+                return 1;
+
+            return jsonObject.getString("op").equals("true") ? 0 : 1;
+        } catch (ClientProtocolException e) {
+        } catch (UnsupportedEncodingException e) {
+        } catch (IOException e) {
+        } catch (ParseException e) {
+        } catch (JSONException e) {
+        }
+
+        //any failure ends up as error result
+        return 1;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+    }
+}

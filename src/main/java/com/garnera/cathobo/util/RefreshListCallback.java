@@ -1,0 +1,5 @@
+package com.garnera.cathobo.util;
+
+public interface RefreshListCallback {
+	void refreshDone(int result);
+}
