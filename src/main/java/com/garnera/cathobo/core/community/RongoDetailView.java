@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndicatorLayout;
 import com.garnera.cathobo.util.BaseBitmapManager;
 import com.garnera.cathobo.util.BaseDisplayManager;
@@ -131,7 +132,7 @@ public class RongoDetailView extends LinearLayout implements Observer {
 			}
 		});
 
-		indicator = new IndicatorLayout(context, null);
+		indicator = new IndicatorLayout(context, PullToRefreshBase.Mode.PULL_FROM_START);
 		LinearLayout.LayoutParams indicatorLP = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		indicator.setLayoutParams(indicatorLP);

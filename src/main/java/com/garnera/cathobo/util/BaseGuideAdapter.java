@@ -1,0 +1,47 @@
+package com.garnera.cathobo.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/** 引导页, 每个图片 id 一页 */
+@SuppressWarnings("deprecation")
+public class BaseGuideAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<Integer> guides;
+
+	public BaseGuideAdapter(Context context, List<Integer> guides) {
+		this.context = context;
+		this.guides = guides;
+	}
+
+	@Override
+	public int getCount() {
+		return guides.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return guides.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView iv = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+		iv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		iv.setImageResource(guides.get(position));
+		return iv;
+	}
+}
