@@ -207,7 +207,7 @@ public class ApiServer {
 		}
 		case "/api/user/signup": {
 			if (!p.optString("verify").equals(smsCodes.get(phone + "/register"))) {
-				return ret(6, "验证码错误", null);
+				return ret(6, "短信验证码不正确", null);
 			}
 			if (byPhone(phone) != null) {
 				return ret(4, "该手机号已注册", null);
@@ -233,7 +233,7 @@ public class ApiServer {
 		case "/api/user/pwd/reset": {
 			JSONObject user = byPhone(phone);
 			if (user == null || !p.optString("verify").equals(smsCodes.get(phone + "/find"))) {
-				return ret(6, "验证码错误", null);
+				return ret(6, "短信验证码不正确", null);
 			}
 			smsCodes.remove(phone + "/find");
 			user.put("passwd", p.optString("pwd"));

@@ -15,6 +15,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import com.garnera.cathobo.util.Utils;
+
+import org.json.JSONObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +44,16 @@ public final class AppDriver {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
 		return start(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+	}
+
+	/** Signs in through the login screen the launcher opens; returns that screen. */
+	public static Activity signIn(Activity menu, String phone, String password) {
+		tap(menu, "登录");
+		Activity login = next();
+		type(login.getWindow().getDecorView(), R.id.et_phone_num, phone);
+		type(login.getWindow().getDecorView(), R.id.et_password, password);
+		tap(login.findViewById(R.id.tv_login_confirm));
+		return login;
 	}
 
 	public static Activity start(Intent intent) {
@@ -86,6 +107,38 @@ public final class AppDriver {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void waitToast(String text) {
+		idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Lets answers that might come arrive. */
+	public static void settle() {
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; idle()) {
+			Thread.yield();
+		}
+	}
+
+	/** Reads from the API stand-in directly, to see what the app left on the server. */
+	public static byte[] httpGet(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signs in on the API stand-in directly; returns the user it answers with. */
+	public static JSONObject apiSignIn(String phone, String password) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://api.example/api/user/signin").openConnection();
+		conn.setDoOutput(true);
+		String postData = new JSONObject().put("params",
+				new JSONObject().put("phone", phone).put("passwd", Utils.getMD5Str(password))).toString();
+		conn.getOutputStream().write(("postData=" + URLEncoder.encode(postData, "UTF-8")).getBytes("UTF-8"));
+		try (InputStream in = conn.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("res");
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as callbacks from other threads arrive. */

@@ -34,11 +34,7 @@ public class Start {
 		Activity screen = AppDriver.launch();
 		String signin = System.getProperty("signin", "");
 		if (!signin.isEmpty()) {
-			AppDriver.tap(screen, "登录");
-			Activity login = AppDriver.next();
-			AppDriver.type(login.getWindow().getDecorView(), R.id.et_phone_num, signin.split(":")[0]);
-			AppDriver.type(login.getWindow().getDecorView(), R.id.et_password, signin.split(":")[1]);
-			AppDriver.tap(login.findViewById(R.id.tv_login_confirm));
+			Activity login = AppDriver.signIn(screen, signin.split(":")[0], signin.split(":")[1]);
 			AppDriver.idleUntil("sign-in", login::isFinishing);
 		}
 		String tap = System.getProperty("tap", "");
