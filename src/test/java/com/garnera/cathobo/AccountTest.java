@@ -255,21 +255,21 @@ public class AccountTest {
 
 	@Test
 	public void editNicknameShowsTheStoredNameAndUpdatesTheServer() {
-		idleUntil("sign-in", AppDriver.signIn(menu, "13800000004", "meow123")::isFinishing);
+		idleUntil("sign-in", AppDriver.signIn(menu, "13800000007", "meow123")::isFinishing);
 		tap(menu, "修改昵称");
 		Activity edit = AppDriver.next();
 		assertEquals("岛主昵称", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
-		type(edit.getWindow().getDecorView(), R.id.et_nickname, "花花猫");
+		type(edit.getWindow().getDecorView(), R.id.et_nickname, "团子猫");
 		tap(edit.findViewById(R.id.tv_name_modify));
 		waitToast("资料已更新");
 		assertTrue(edit.isFinishing());
 
 		tap(menu, "修改昵称");
-		assertEquals("花花猫", ((TextView) AppDriver.next().findViewById(R.id.et_nickname)).getText().toString());
+		assertEquals("团子猫", ((TextView) AppDriver.next().findViewById(R.id.et_nickname)).getText().toString());
 		idleUntil("sign-in", AppDriver.signIn(menu, "13800000001", "meow123")::isFinishing);
 		tap(menu, "我的粉丝");
 		Activity fans = AppDriver.next();
-		idleUntil("the new name in 阿橘's fans", () -> AppDriver.find(fans.getWindow().getDecorView(), "花花猫") != null);
+		idleUntil("the new name in 阿橘's fans", () -> AppDriver.find(fans.getWindow().getDecorView(), "团子猫") != null);
 	}
 
 	@Test
