@@ -175,73 +175,7 @@ public class HomeDbManager {
 					"node_id=?", new String[] { nodeId }, null, null, null,
 					null);
 			cursor.moveToFirst();
-			RongoItem node = new RongoItem();
-			node.setUrlID(cursor.getLong(0));
-			node.setDetailUrl(cursor.getString(6));
-			node.setTitle(cursor.getString(7));
-			node.setDesc(cursor.getString(8));
-			node.setPrice(cursor.getString(9));
-			node.setNumIID(cursor.getLong(10));
-			node.setSn(cursor.getInt(11));
-			// get si
-			ByteArrayInputStream baisSi = null;
-			ObjectInputStream oisSi = null;
-			try {
-				byte[] b = cursor.getBlob(12);
-				if (b != null) {
-					baisSi = new ByteArrayInputStream(b);
-					oisSi = new ObjectInputStream(baisSi);
-					node.setSi((ArrayList) oisSi.readObject());
-				}
-			} catch (Exception e) {
-				log.error("", e);
-				node.setSi(new ArrayList<>());
-			} finally {
-				if (baisSi != null) {
-					try {
-						baisSi.close();
-					} catch (IOException e) {
-						log.error("", e);
-					}
-				}
-				if (oisSi != null) {
-					try {
-						oisSi.close();
-					} catch (IOException e) {
-						log.error("", e);
-					}
-				}
-			}
-			// get itemimage array
-			ByteArrayInputStream baisNodeImgs = null;
-			ObjectInputStream oisNodeImgs = null;
-			try {
-				byte[] b = cursor.getBlob(13);
-				if (b != null) {
-					baisNodeImgs = new ByteArrayInputStream(b);
-					oisNodeImgs = new ObjectInputStream(baisNodeImgs);
-					node.setItemImages((ArrayList) oisNodeImgs.readObject());
-				}
-			} catch (Exception e) {
-				log.error("", e);
-				node.setItemImages(new ArrayList<>());
-			} finally {
-				if (baisNodeImgs != null) {
-					try {
-						baisNodeImgs.close();
-					} catch (IOException e) {
-						log.error("", e);
-					}
-				}
-				if (oisNodeImgs != null) {
-					try {
-						oisNodeImgs.close();
-					} catch (IOException e) {
-						log.error("", e);
-					}
-				}
-			}
-			node.setAppkey(cursor.getString(14));
+			RongoItem node = readNode(cursor);
 			closeDb();
 			return node;
 		}
@@ -260,73 +194,7 @@ public class HomeDbManager {
 			Cursor cursor = mdb.query("home_node", selectColumns,
 					null, null, null, null, null);
 			while (cursor.moveToNext()) {
-				RongoItem node = new RongoItem();
-				node.setUrlID(cursor.getLong(0));
-				node.setDetailUrl(cursor.getString(6));
-				node.setTitle(cursor.getString(7));
-				node.setDesc(cursor.getString(8));
-				node.setPrice(cursor.getString(9));
-				node.setNumIID(cursor.getLong(10));
-				node.setSn(cursor.getInt(11));
-				ByteArrayInputStream baisSi = null;
-				ObjectInputStream oisSi = null;
-				try {
-					byte[] b = cursor.getBlob(12);
-					if (b != null) {
-						baisSi = new ByteArrayInputStream(b);
-						oisSi = new ObjectInputStream(baisSi);
-						node.setSi((ArrayList) oisSi.readObject());
-					}
-				} catch (Exception e) {
-					log.error("", e);
-					node.setSi(new ArrayList<>());
-				} finally {
-					if (baisSi != null) {
-						try {
-							baisSi.close();
-						} catch (IOException e) {
-							log.error("", e);
-						}
-					}
-					if (oisSi != null) {
-						try {
-							oisSi.close();
-						} catch (IOException e) {
-							log.error("", e);
-						}
-					}
-				}
-				// get itemimage array
-				ByteArrayInputStream baisNodeImgs = null;
-				ObjectInputStream oisNodeImgs = null;
-				try {
-					byte[] b = cursor.getBlob(13);
-					if (b != null) {
-						baisNodeImgs = new ByteArrayInputStream(b);
-						oisNodeImgs = new ObjectInputStream(baisNodeImgs);
-						node.setItemImages((ArrayList) oisNodeImgs.readObject());
-					}
-				} catch (Exception e) {
-					log.error("", e);
-					node.setItemImages(new ArrayList<>());
-				} finally {
-					if (baisNodeImgs != null) {
-						try {
-							baisNodeImgs.close();
-						} catch (IOException e) {
-							log.error("", e);
-						}
-					}
-					if (oisNodeImgs != null) {
-						try {
-							oisNodeImgs.close();
-						} catch (IOException e) {
-							log.error("", e);
-						}
-					}
-				}
-				node.setAppkey(cursor.getString(14));
-				data.add(node);
+				data.add(readNode(cursor));
 			}
 			cursor.close();
 			closeDb();
@@ -342,6 +210,9 @@ public class HomeDbManager {
 				return res;
 			}
 			if (ids != null && ids.size() != 0) {
+				for (Long id : ids) {
+					mdb.delete("home_node", "node_id=?", new String[] { String.valueOf(id) });
+				}
 				closeDb();
 			} else {
 				log.info("delete nothing");
@@ -358,6 +229,7 @@ public class HomeDbManager {
 				res = false;
 				return res;
 			}
+			mdb.delete("home_node", "appkey=?", new String[] { appkey });
 			closeDb();
 			return res;
 		}
@@ -377,13 +249,82 @@ public class HomeDbManager {
 					"appkey=?", new String[] { appkey }, null, null, null,
 					null);
 			while (cursor.moveToNext()) {
-				RongoItem node = new RongoItem();
-				data.add(node);
+				data.add(readNode(cursor));
 			}
 			cursor.close();
 			closeDb();
 			return data;
 		}
+	}
+
+	private RongoItem readNode(Cursor cursor) {
+		RongoItem node = new RongoItem();
+		node.setUrlID(cursor.getLong(0));
+		node.setDetailUrl(cursor.getString(2));
+		node.setTitle(cursor.getString(3));
+		node.setDesc(cursor.getString(4));
+		node.setPrice(cursor.getString(5));
+		node.setNumIID(cursor.getLong(6));
+		node.setSn(cursor.getInt(7));
+		ByteArrayInputStream baisSi = null;
+		ObjectInputStream oisSi = null;
+		try {
+			byte[] b = cursor.getBlob(8);
+			if (b != null) {
+				baisSi = new ByteArrayInputStream(b);
+				oisSi = new ObjectInputStream(baisSi);
+				node.setSi((ArrayList) oisSi.readObject());
+			}
+		} catch (Exception e) {
+			log.error("", e);
+			node.setSi(new ArrayList<>());
+		} finally {
+			if (baisSi != null) {
+				try {
+					baisSi.close();
+				} catch (IOException e) {
+					log.error("", e);
+				}
+			}
+			if (oisSi != null) {
+				try {
+					oisSi.close();
+				} catch (IOException e) {
+					log.error("", e);
+				}
+			}
+		}
+		// get itemimage array
+		ByteArrayInputStream baisNodeImgs = null;
+		ObjectInputStream oisNodeImgs = null;
+		try {
+			byte[] b = cursor.getBlob(9);
+			if (b != null) {
+				baisNodeImgs = new ByteArrayInputStream(b);
+				oisNodeImgs = new ObjectInputStream(baisNodeImgs);
+				node.setItemImages((ArrayList) oisNodeImgs.readObject());
+			}
+		} catch (Exception e) {
+			log.error("", e);
+			node.setItemImages(new ArrayList<>());
+		} finally {
+			if (baisNodeImgs != null) {
+				try {
+					baisNodeImgs.close();
+				} catch (IOException e) {
+					log.error("", e);
+				}
+			}
+			if (oisNodeImgs != null) {
+				try {
+					oisNodeImgs.close();
+				} catch (IOException e) {
+					log.error("", e);
+				}
+			}
+		}
+		node.setAppkey(cursor.getString(10));
+		return node;
 	}
 
 	class DbHelper extends SQLiteOpenHelper {

@@ -593,7 +593,7 @@ public class RongoManager {
 						.getInstance()
 						.getDataSubject()
 						.notify(new Pair<Integer, Long>(
-								134, urlID));
+								124, urlID));
 				return false;
 			} else {
 				responsing = true;

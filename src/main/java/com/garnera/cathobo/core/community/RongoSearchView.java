@@ -2,6 +2,8 @@ package com.garnera.cathobo.core.community;
 
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.Gravity;
@@ -92,6 +94,7 @@ public class RongoSearchView extends LinearLayout implements AbsListView.OnScrol
 			}
 		});
 		
+		this.fb = FinalBitmap.create(context);
 		this.listViewAdapter = new RongoListViewAdapter(context, items, this.fb);
 		list.setAdapter(this.listViewAdapter);
 
@@ -140,8 +143,23 @@ public class RongoSearchView extends LinearLayout implements AbsListView.OnScrol
 		int key = (int) ((Pair<?, ?>) data).first;
 
 		switch( key ){
+			case 111 :
+			case 112 :
+			case 113 :
+			case 114 :
+			case 115 :
+				mHandler.sendEmptyMessage(0);
+				break;
 			default :
 				break;
 		}
 	}
+
+	private Handler mHandler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			listViewAdapter.setList(rongoManager.getListShow());
+			return true;
+		}
+	});
 }

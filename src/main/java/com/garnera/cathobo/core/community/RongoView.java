@@ -174,7 +174,7 @@ RongoSearchViewDelegate
 	
 	private void goDetail(int row)
 	{
-		RongoItem tmp = (RongoItem) listView.getListViewAdapter().getItem(row-1);
+		RongoItem tmp = rongoManager.getListShow().get(row-1);
 		if (tmp != null)
 		{
 			clickItem = tmp;
