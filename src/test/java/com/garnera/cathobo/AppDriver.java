@@ -138,8 +138,9 @@ public final class AppDriver {
 
 	/** Lets answers that might come arrive. */
 	public static void settle() {
-		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; idle()) {
-			Thread.yield();
+		for (int i = 0; i < 50; i++) {
+			idle();
+			sleep();
 		}
 	}
 
@@ -175,11 +176,15 @@ public final class AppDriver {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

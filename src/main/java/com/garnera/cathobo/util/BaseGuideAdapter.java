@@ -3,7 +3,6 @@ package com.garnera.cathobo.util;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -11,29 +10,13 @@ import java.util.List;
 
 /** 引导页, 每个图片 id 一页 */
 @SuppressWarnings("deprecation")
-public class BaseGuideAdapter extends BaseAdapter {
+public class BaseGuideAdapter extends MyBaseAdapter<Integer> {
 
 	private Context context;
-	private List<Integer> guides;
 
 	public BaseGuideAdapter(Context context, List<Integer> guides) {
+		super(guides);
 		this.context = context;
-		this.guides = guides;
-	}
-
-	@Override
-	public int getCount() {
-		return guides.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return guides.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -41,7 +24,7 @@ public class BaseGuideAdapter extends BaseAdapter {
 		ImageView iv = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
 		iv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setImageResource(guides.get(position));
+		iv.setImageResource(list.get(position));
 		return iv;
 	}
 }

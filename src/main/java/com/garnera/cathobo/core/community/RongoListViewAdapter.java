@@ -3,22 +3,22 @@ package com.garnera.cathobo.core.community;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import com.garnera.cathobo.util.MyBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-public class RongoListViewAdapter extends BaseAdapter {
+public class RongoListViewAdapter extends MyBaseAdapter<RongoItem> {
 
 	private Context context;
-	private List<RongoItem> list;
 	private FinalBitmap fb;
 
 	public RongoListViewAdapter(Context context, List<RongoItem> list, FinalBitmap fb) {
+		super(list);
 		this.context = context;
-		this.list = list;
 		this.fb = fb;
 	}
 
@@ -26,21 +26,6 @@ public class RongoListViewAdapter extends BaseAdapter {
 	public void setList(List<RongoItem> list) {
 		this.list = new ArrayList<RongoItem>(list);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
