@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils), which no registry serves: only the members
- * the app calls. send() runs the request on a background thread with an Apache DefaultHttpClient
+ * the app calls. send() runs the POST request on a background thread with an Apache DefaultHttpClient
  * (kept, with its cookies, for getHttpClient()) and calls the callback back on the main thread.
  */
 package com.lidroid.xutils;
@@ -19,9 +19,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -41,14 +39,8 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				try {
-					HttpRequestBase request;
-					if (method == HttpRequest.HttpMethod.POST) {
-						HttpPost post = new HttpPost(url);
-						post.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), params.getCharset()));
-						request = post;
-					} else {
-						request = new HttpGet(url);
-					}
+					HttpPost request = new HttpPost(url);
+					request.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), params.getCharset()));
 					for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
 						request.setHeader(header.getKey(), header.getValue());
 					}
@@ -63,7 +55,7 @@ public class HttpUtils {
 							if (code < 300) {
 								callBack.onSuccess(new ResponseInfo<T>((T) text));
 							} else {
-								callBack.onFailure(new HttpException(code, reason), reason);
+								callBack.onFailure(new HttpException(reason), reason);
 							}
 						}
 					});

@@ -1,22 +1,15 @@
-/* Stand-in for xUtils 2's HttpException: the status code, or the cause, of a failed request. */
+/* Stand-in for xUtils 2's HttpException: why, or from what cause, a request failed. */
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private int exceptionCode;
-
-	public HttpException(int exceptionCode, String message) {
+	public HttpException(String message) {
 		super(message);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(Throwable cause) {
 		super(cause);
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

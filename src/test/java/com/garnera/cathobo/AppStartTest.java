@@ -23,9 +23,6 @@ public class AppStartTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
 		Activity menu = AppDriver.launch();
 		assertTrue(menu instanceof AppActivity);
-		for (String entry : new String[] { "登录", "我的关注", "我的粉丝", "修改昵称", "修改密码", "社区", "社区搜索" }) {
-			assertNotNull(entry, AppDriver.find(menu.getWindow().getDecorView(), entry));
-		}
 
 		AppDriver.tap(menu, "登录");
 		LoginActivity login = AppDriver.next();

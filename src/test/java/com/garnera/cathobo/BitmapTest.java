@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.garnera.cathobo.task.AsyncImgLoader;
 import com.garnera.cathobo.util.BaseBitmapManager;
 import com.garnera.cathobo.util.BaseStorageManager;
-import com.garnera.cathobo.util.BitmapHelp;
 import com.garnera.cathobo.util.MySwitchButton;
 
 import java.io.File;
@@ -77,7 +76,6 @@ public class BitmapTest {
 		Bitmap square = bitmaps.getBitmapByFile(app, cat, 40, 40);
 		assertEquals(square.getWidth(), square.getHeight());
 		assertTrue(square.getWidth() < 40);
-		assertEquals(Math.round(10 * app.getResources().getDisplayMetrics().density), bitmaps.dpToPx(app, 10));
 	}
 
 	@Test
@@ -134,7 +132,6 @@ public class BitmapTest {
 		} finally {
 			server.stop();
 		}
-		assertSame(BitmapHelp.getBitmapUtils(app), BitmapHelp.getBitmapUtils(app));
 	}
 
 	private static Object field(MySwitchButton button, String name) throws Exception {

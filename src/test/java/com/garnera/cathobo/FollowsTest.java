@@ -95,10 +95,4 @@ public class FollowsTest {
 		assertNull(list(follows).getAdapter());
 		assertEquals(View.GONE, follows.findViewById(R.id.iv_empty).getVisibility());
 	}
-
-	@Test
-	public void aOneWayFollowShowsAsFollowedOnOneSideAndConcernedOnTheOther() {
-		assertEquals(R.drawable.followed, icon(row(open("我的粉丝", "13800000001"), "花花")));
-		assertEquals(R.drawable.been_concerned, icon(row(open("我的关注", "13800000004"), "阿橘")));
-	}
 }

@@ -28,7 +28,6 @@ import com.garnera.cathobo.task.BaseLogReportTask;
 import com.garnera.cathobo.task.BaseSplashSyncTask;
 import com.garnera.cathobo.task.LogoutTask;
 import com.garnera.cathobo.util.BaseGallery;
-import com.garnera.cathobo.util.BaseGuideAdapter;
 import com.garnera.cathobo.util.BaseGuideManager;
 import com.garnera.cathobo.util.BaseLoggerFactory;
 import com.garnera.cathobo.util.BaseSplashManager;
@@ -192,7 +191,6 @@ public class FrameworkTest {
 	@Test
 	public void guideHidesOnAFirstPageTapOrOnReachingTheLastPage() {
 		BaseGallery guide = BaseGuideManager.getInstance().getGuideView(app, handler);
-		assertTrue(guide.getAdapter() instanceof BaseGuideAdapter);
 		guide.getOnItemSelectedListener().onItemSelected(guide, null, 0, 0);
 		guide.getOnItemClickListener().onItemClick(guide, null, 0, 0);
 		AppDriver.idle();

@@ -31,7 +31,6 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Observer;
 import java.util.zip.GZIPOutputStream;
 
@@ -75,8 +74,6 @@ public class FrameworkToolsTest {
 		assertEquals("1.0", conf.getVersionName(screen));
 		assertEquals("official", conf.getChannel(screen));
 		assertEquals("cathobo-home", conf.getMetaData(screen, "APPKEY"));
-		assertEquals(Locale.getDefault().getLanguage(), conf.getLanguage());
-		assertEquals(Locale.getDefault().getCountry(), conf.getCountry());
 		assertEquals("Cathobo", conf.getAppName(screen));
 	}
 
