@@ -127,6 +127,12 @@ public final class AppDriver {
 		((EditText) root.findViewById(id)).setText(text);
 	}
 
+	/** Runs a task thread to its end (bounded). */
+	public static void run(Thread task) throws InterruptedException {
+		task.start();
+		task.join(20000);
+	}
+
 	/** Runs what is due on the main looper, moving its clock on a little (animations, delayed taps). */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -1,6 +1,7 @@
 package com.garnera.cathobo;
 
 import static com.garnera.cathobo.AppDriver.idleUntil;
+import static com.garnera.cathobo.AppDriver.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,11 +96,6 @@ public class FrameworkTest {
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-	}
-
-	private static void run(Thread task) throws InterruptedException {
-		task.start();
-		task.join(20000);
 	}
 
 	@Test

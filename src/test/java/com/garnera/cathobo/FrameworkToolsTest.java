@@ -1,6 +1,7 @@
 package com.garnera.cathobo;
 
 import static com.garnera.cathobo.AppDriver.idleUntil;
+import static com.garnera.cathobo.AppDriver.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,11 +51,6 @@ public class FrameworkToolsTest {
 	@Before
 	public void launch() {
 		screen = AppDriver.launch();
-	}
-
-	private static void run(Thread task) throws InterruptedException {
-		task.start();
-		task.join(20000);
 	}
 
 	@Test
