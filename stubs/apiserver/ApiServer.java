@@ -1,7 +1,8 @@
 /*
- * Stand-in for the game's API servers, which can't be had: one small JDK HttpServer on 127.0.0.1:80
- * (stubs/hosts points the host names the app calls at it). It serves the user API, the community API,
- * the legacy web sign-in and the images they link to, every answer computed from its state (seeded
+ * Stand-in for the game's API servers, which can't be had: one small JDK HttpServer on 127.0.0.1:80 and
+ * its HttpsServer twin on 443 (stubs/hosts points the host names the app calls at them; the certificate in
+ * apiserver.p12 is the JVM's trust store, set in pom.xml). It serves the user API and the legacy web
+ * sign-in over TLS only, the community API and the images they link to, every answer computed from its state (seeded
  * from seed.json beside it) and the request. It stands in for the SMS gateway too: a code it sends is
  * printed and readable through smsCode(). Started once per JVM by startOnce().
  */
@@ -9,8 +10,13 @@ package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -18,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -28,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +46,8 @@ import org.json.JSONObject;
 public class ApiServer {
 
 	private static final String SEED = "stubs/apiserver/seed.json";
+	private static final String KEYSTORE = "stubs/apiserver/apiserver.p12"; // also the JVM's trust store (pom.xml)
+	private static final char[] KEYSTORE_PASSWORD = "cathobo".toCharArray();
 	private static final String USER_HOST = "http://api.example";
 	private static final String COMMUNITY_HOST = "http://www.community.example";
 	private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
@@ -70,10 +83,28 @@ public class ApiServer {
 			http.createContext("/", server::handle);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			https.createContext("/", server::handle);
+			https.setExecutor(Executors.newCachedThreadPool());
+			https.start();
 			instance = server;
-		} catch (IOException | JSONException e) {
+		} catch (IOException | JSONException | GeneralSecurityException e) {
 			throw new IllegalStateException("API server stand-in did not start", e);
 		}
+	}
+
+	/** TLS with the stand-in's own certificate, issued for the host names in stubs/hosts. */
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(KEYSTORE)) {
+			keys.load(in, KEYSTORE_PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, KEYSTORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	/** The last SMS code sent to phone for type (register or find), as the SMS would bring it. */
@@ -144,7 +175,9 @@ public class ApiServer {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			Object answer;
 			synchronized (this) {
-				if (path.startsWith("/avatar/")) {
+				if (!(ex instanceof HttpsExchange) && (path.startsWith("/api/user/") || path.startsWith("/api/qiniu/") || path.equals("/api/signin"))) {
+					answer = null; // accounts, their sessions and uploads only over TLS
+				} else if (path.startsWith("/avatar/")) {
 					byte[] img = avatars.get(path.substring("/avatar/".length()));
 					answer = img != null ? img : BLANK_PNG;
 				} else if (path.startsWith("/img/")) {
@@ -272,7 +305,7 @@ public class ApiServer {
 		case "/api/qiniu/token": {
 			String token = randomHex();
 			uploadTokens.put(token, me.getString("userid"));
-			return ret(0, "ok", new JSONObject().put("token", token).put("url", USER_HOST + "/api/qiniu/upload"));
+			return ret(0, "ok", new JSONObject().put("token", token).put("url", USER_HOST.replace("http:", "https:") + "/api/qiniu/upload"));
 		}
 		default:
 			return null;

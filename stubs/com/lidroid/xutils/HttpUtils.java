@@ -20,6 +20,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -27,6 +29,10 @@ public class HttpUtils {
 
 	private final DefaultHttpClient httpClient = new DefaultHttpClient();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public HttpUtils() {
+		httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+	}
 
 	public HttpClient getHttpClient() {
 		return httpClient;

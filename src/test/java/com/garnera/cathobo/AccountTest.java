@@ -28,13 +28,18 @@ import com.garnera.cathobo.util.Utils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.cocos2dx.lua.ToolFunction;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +132,31 @@ public class AccountTest {
 	}
 
 	@Test
+	public void leavingTheLoginScreenMidwayCrashesNothing() throws Exception {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = screen.get();
+		View page = login.getWindow().getDecorView();
+		tap(login.findViewById(R.id.tv_signin));
+		type(page, R.id.et_signup_phone, "13900000004");
+		tap(login.findViewById(R.id.tv_sendsms));
+		idleUntil("countdown", () -> login.findViewById(R.id.tv_sendmsm_second).getVisibility() == View.VISIBLE);
+		type(page, R.id.et_phone_num, "13800000002");
+		type(page, R.id.et_password, "meow123");
+		tap(login.findViewById(R.id.tv_login_confirm));
+		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			screen.pause().stop().destroy(); // before the sign-in's answer and the countdown's next second
+			idleUntil("the sign-in's answer", () -> MainApplication.userLoginStatus == 1);
+			Thread.sleep(1500);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
 	public void profileSendsTheNicknameAndUploadsThePickedAvatar() throws Exception {
 		tap(menu, "登录");
 		LoginActivity login = AppDriver.next();
@@ -146,13 +176,16 @@ public class AccountTest {
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
-		File photo = new File(app.getCacheDir(), "cat.png");
 		byte[] bytes = "a picked photo of a cat".getBytes("UTF-8");
+		Uri document = Uri.parse("content://documents.example/document/9"); // a picture with no file path
+		shadowOf(profile.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(bytes));
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
+		File photo = new File(app.getCacheDir(), "cat.png");
 		Files.write(photo.toPath(), bytes);
 		Uri uri = Uri.parse("content://gallery.example/photos/7");
 		shadowOf(profile.getContentResolver()).setCursor(uri, new BaseCursor() { // the gallery's row for the photo
 			@Override
-			public int getColumnIndexOrThrow(String column) {
+			public int getColumnIndex(String column) {
 				assertEquals(MediaStore.Images.Media.DATA, column);
 				return 0;
 			}
@@ -222,7 +255,7 @@ public class AccountTest {
 		type(wrongCode.getWindow().getDecorView(), R.id.et_password1, "newpass1");
 		type(wrongCode.getWindow().getDecorView(), R.id.et_password2, "newpass1");
 		tap(wrongCode.findViewById(R.id.tv_reset));
-		AppDriver.settle();
+		waitToast("短信验证码不正确");
 		assertFalse("the server refused the wrong code", wrongCode.isFinishing());
 
 		type(find.getWindow().getDecorView(), R.id.et_find_verification, code);

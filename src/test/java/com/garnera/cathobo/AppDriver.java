@@ -161,7 +161,7 @@ public final class AppDriver {
 
 	/** Signs in on the API stand-in directly; returns the user it answers with. */
 	public static JSONObject apiSignIn(String phone, String password) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://api.example/api/user/signin").openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://api.example/api/user/signin").openConnection();
 		conn.setDoOutput(true);
 		String postData = new JSONObject().put("params",
 				new JSONObject().put("phone", phone).put("passwd", Utils.getMD5Str(password))).toString();

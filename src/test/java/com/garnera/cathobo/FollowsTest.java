@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,6 +58,16 @@ public class FollowsTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** A finger pulls the list down from its top and lets go. */
+	private static void pullDown(View list) {
+		long now = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 110 },
+				{ MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } };
+		for (int[] move : moves) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 10, move[1], 0));
+		}
+	}
+
 	private static ListView list(Activity screen) {
 		return ((PullToRefreshListView) screen.findViewById(R.id.plv_follow)).getRefreshableView();
 	}
@@ -66,6 +78,11 @@ public class FollowsTest {
 		assertEquals(R.drawable.mutual_powder, icon(row(follows, "小黑")));
 		View snowball = row(follows, "雪球");
 		assertEquals(R.drawable.been_concerned, icon(snowball));
+		assertEquals(2, rows(follows));
+		PullToRefreshListView pull = (PullToRefreshListView) follows.findViewById(R.id.plv_follow);
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		idleUntil("the refreshed list", () -> !pull.isRefreshing());
 		assertEquals(2, rows(follows));
 		ImageView avatar = (ImageView) snowball.findViewById(R.id.iv_head);
 		idleUntil("the avatar from the server", () -> avatar.getDrawable() instanceof BitmapDrawable

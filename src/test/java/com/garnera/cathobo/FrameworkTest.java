@@ -106,7 +106,8 @@ public class FrameworkTest {
 		Observer observer = (subject, state) -> told.add(state);
 		users.getUserStateSubject().addObserver(observer);
 		try {
-			users.loginTask(screen, UrlUtil.getLoginUrl("cat@cathobo.example", "meow999", "on"), false);
+			// a wrong password that starts with the right one and goes on with a character a URL reserves
+			users.loginTask(screen, UrlUtil.getLoginUrl("cat@cathobo.example", "meow123#9", "on"), false);
 			Dialog progress = ShadowDialog.getLatestDialog();
 			assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 			idleUntil("the refusal", () -> told.contains(UserManager.UNLOGINED) && !progress.isShowing());

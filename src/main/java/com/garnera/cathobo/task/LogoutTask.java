@@ -23,7 +23,7 @@ public class LogoutTask extends BaseThread {
 	public LogoutTask(Context context) {
 		this.context = context;
 		
-		this.url = "http://www.app-vendor.example/api/signin?action=logout";
+		this.url = "https://www.app-vendor.example/api/signin?action=logout";
 	}
 
 	@Override

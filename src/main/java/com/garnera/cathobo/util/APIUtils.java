@@ -1,7 +1,7 @@
 package com.garnera.cathobo.util;
 
 public class APIUtils {
-    public static final String BASE_URL = "http://api.app-vendor.example/";//接口地址
+    public static final String BASE_URL = "https://api.app-vendor.example/";//接口地址
 
     public static final String SIGNUP = "api/user/signup";//注册
     public static final String VALIDATE = "api/user/validate";//验证码验证

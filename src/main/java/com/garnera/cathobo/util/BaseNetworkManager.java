@@ -16,6 +16,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -52,7 +54,9 @@ public class BaseNetworkManager {
 		HttpConnectionParams.setConnectionTimeout(params, BaseCONST.HTTP.CONNECT_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, BaseCONST.HTTP.SO_TIMEOUT);
 		HttpConnectionParams.setSocketBufferSize(params, BaseCONST.HTTP.BUFFER_SIZE);
-		return new DefaultHttpClient(params);
+		DefaultHttpClient client = new DefaultHttpClient(params);
+		client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		return client;
 	}
 
 	/** GET 的响应, 失败时为 null */

@@ -23,7 +23,7 @@ public final class Cst {
     public static class URL {
         public final static String BLANK = "about:blank";
 
-        public final static String HOST = "http://www.app.example";
+        public final static String HOST = "https://www.app.example";
         public final static String HOST_API = HOST + "/api";
         public final static String WEIBO_QQ= "http://t.qq.com/exampleuser";
         public final static String WEIBO_SINA = "http://weibo.com/exampleuser";

@@ -1,12 +1,14 @@
 package com.garnera.cathobo.util;
 
+import android.net.Uri;
+
 public class UrlUtil {
 	public static String getLoginUrl(String userEmail, String userPassword, String userRememberMe) {
-		return "http://www.sample-site.example" + "/api/signin?"
+		return "https://www.sample-site.example" + "/api/signin?"
 				+ "action=" + "login"
-				+ "&email=" + userEmail
-				+ "&password=" + userPassword
-				+ "&rememberme=" + userRememberMe;
+				+ "&email=" + Uri.encode(userEmail)
+				+ "&password=" + Uri.encode(userPassword)
+				+ "&rememberme=" + Uri.encode(userRememberMe);
 	}
 	
 	public static String getLoginUrlFromLocal() {

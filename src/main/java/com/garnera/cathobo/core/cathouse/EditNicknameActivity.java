@@ -65,14 +65,8 @@ public class EditNicknameActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// 1 保存到本地
+				// 修改服务器数据, 成功后保存到本地
 				String new_name = et_nickname.getText().toString().trim();
-				String sp_name = Utils.getStrFromShared(getApplicationContext(), "user", "name");
-				if(!new_name.equals(sp_name)) {
-					Utils.saveStrInShared(getApplicationContext(),"user", "name", new_name);
-				}
-				
-				// 2 修改服务器数据
 				if(Utils.isNetworkAvailable(getApplicationContext())) {					
 					modify(new_name);
 				}else {
@@ -83,8 +77,8 @@ public class EditNicknameActivity extends BaseActivity {
 		});
 		
 	}
-	protected void modify(String name) {
-		RequestParams params = new RequestParams("http://api.example/api/user/update");
+	protected void modify(final String name) {
+		RequestParams params = new RequestParams("https://api.example/api/user/update");
 		params.addHeader("Cookie", Utils.getCookie());
 		params.addHeader("User-Agent", "garnera_cathobo_android");
 		// 创建postData
@@ -108,6 +102,7 @@ public class EditNicknameActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				System.out.println("__________________________________");
+				Toast.makeText(getApplicationContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -123,6 +118,10 @@ public class EditNicknameActivity extends BaseActivity {
 					String msg = jsonObject.getString("msg");
 					int ret = jsonObject.getInt("ret");
 					if(ret==0) {
+						String sp_name = Utils.getStrFromShared(getApplicationContext(), "user", "name");
+						if(!name.equals(sp_name)) {
+							Utils.saveStrInShared(getApplicationContext(),"user", "name", name);
+						}
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 						finish();
 					}else {

@@ -85,7 +85,7 @@ public class EditPWDActivity extends BaseActivity {
 		
 	}
 	protected void modify() {
-		RequestParams params = new RequestParams("http://api.example/api/user/pwd/edit");
+		RequestParams params = new RequestParams("https://api.example/api/user/pwd/edit");
 		params.addHeader("Cookie", Utils.getCookie());
 		params.addHeader("User-Agent", "garnera_cathobo_android");
 		// 创建postData
@@ -110,7 +110,7 @@ public class EditPWDActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(getApplicationContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -137,10 +137,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		
 		requestParams.addBodyParameter("postData", json.toString());		
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/sendsms",requestParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/sendsms",requestParams,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(FindPasswordActivity.this, "网络不通畅", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -163,6 +164,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 						
 					}else {
 						ret = jsonObject.getInt("ret");
+						Toast.makeText(FindPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -194,6 +196,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		timer.schedule(task, 1000,1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         map.put("params",jsonObject);
         JSONObject jsonObject1 = new JSONObject(map);
         requestParams.addBodyParameter("postData",jsonObject1.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.petapp.example/api/user/follow/list", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.petapp.example/api/user/follow/list", requestParams, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -92,6 +93,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 pb.setVisibility(View.GONE);
+                mPullToRefreshListView.onRefreshComplete();
                 String json = responseInfo.result;
                 LogUtils.i(json);
                 try {
@@ -102,7 +104,9 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                         String res = jsonObject.getString("res");
                         if(res != null){
                             JSONArray jsonArray = new JSONArray(res);
-                            mData =new ArrayList <Follow>();
+                            if(curBegin == 0 || mData == null){     // 刷新时重新开始, 加载更多时接在后面
+                                mData =new ArrayList <Follow>();
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
                                 String strJson = item.toString();
@@ -127,6 +131,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpException error, String msg) {
                 pb.setVisibility(View.INVISIBLE);
+                mPullToRefreshListView.onRefreshComplete();
                 mImageView.setVisibility(View.VISIBLE);
             }
         });
@@ -151,6 +156,19 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         endLabels.setPullLabel("上拉可以加载更多数据");
         endLabels.setRefreshingLabel("正在帮您刷新");
         endLabels.setReleaseLabel("松开立即加载更多数据");
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                curBegin = 0;
+                initData();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                curBegin = mData == null ? 0 : mData.size();
+                initData();
+            }
+        });
     }
 
     /**

@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         map.put("params",jsonObject);
         JSONObject jsonObject1 = new JSONObject(map);
         params.addBodyParameter("postData",jsonObject1.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST,"http://api.petapp.example/api/user/pwd/reset", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST,"https://api.petapp.example/api/user/pwd/reset", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -110,6 +110,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     if(ret == 0){
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         finish();
+                    }else {
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -118,7 +120,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(getApplicationContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
             }
         });
     }

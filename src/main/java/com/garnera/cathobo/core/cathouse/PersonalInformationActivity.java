@@ -24,7 +24,8 @@ import com.garnera.cathobo.util.BaseActivity;
 import com.garnera.cathobo.util.StringUtils;
 import com.garnera.cathobo.util.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,7 +98,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     Utils.getUploadToken(path);
                 }
                 finish();
-                LoginActivity.instance.finish();	// 同时关闭登录界面
+                if (LoginActivity.instance != null) {
+                    LoginActivity.instance.finish();	// 同时关闭登录界面
+                }
                 break;
             default:
                 break;
@@ -115,16 +118,17 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             LogUtils.i(uri.toString());
             ContentResolver cr = this.getContentResolver();
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));		//将图片流decode成bitmap对象
+                InputStream in = cr.openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);		//将图片流decode成bitmap对象
+                in.close();
                 iv_head.setImageBitmap(bitmap); 											//将bitmap显示到image控件
                 String[] proj = { MediaStore.Images.Media.DATA };
                 @SuppressWarnings("deprecation")
                 Cursor cursor = managedQuery(uri, proj, null, null, null); 					//managedQuery生命周期交给activity管理
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);//图片在的路径
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;//图片在的路径, 文档或云端的图片没有
                 System.out.println("图片路径______________-"+path);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e("Exception", e.getMessage(), e);
             }
         }
@@ -136,7 +140,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      *
      */
     private void modify(String name) {
-        RequestParams params = new RequestParams("http://api.petapp.example/api/user/update");
+        RequestParams params = new RequestParams("https://api.petapp.example/api/user/update");
         params.addHeader("Cookie",Utils.getCookie());
         params.addHeader("User-Agent","petapp_android");
         Map<String, Object> map = new HashMap<String,Object>();
@@ -155,6 +159,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 System.out.println("__________________________________");
+                Toast.makeText(MainApplication.getContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
             }
 
             @Override

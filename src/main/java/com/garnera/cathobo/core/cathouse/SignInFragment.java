@@ -88,7 +88,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
 		map.put("params", jsonObject);
 		requestParams.addBodyParameter("postData", new JSONObject(map).toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/signin", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/signin", requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -107,7 +107,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 						Utils.saveCookie(httpUtils);
 						MainApplication.garnera_check = Utils.getStrFromShared(MainApplication.getContext(), "res", "garnera_check");
 						MainApplication.garnera_verify = Utils.getStrFromShared(MainApplication.getContext(), "res", "garnera_verify");
-						Utils.saveStrInShared(getActivity(), "user", "userLoginStatus", 1);
+						Utils.saveStrInShared(MainApplication.getContext(), "user", "userLoginStatus", 1);
 						MainApplication.userLoginStatus = 1;
 						String res = jsonObject.optString("res");
 						String capture = new JSONObject(res).optString("capture");
@@ -119,7 +119,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 							LogUtils.i("解析用户登录时返回的json..."+user.name);
 						}
 						Utils.saveStrInShared(MainApplication.getContext(), "user", "res", user.userid); 
-						getActivity().finish();
+						if (getActivity() != null) {	// 登录界面可能已关闭
+							getActivity().finish();
+						}
 					} else {
 						Toast.makeText(MainApplication.getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
@@ -130,7 +132,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(MainApplication.getContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

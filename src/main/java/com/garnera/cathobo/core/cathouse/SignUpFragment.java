@@ -110,7 +110,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
 		map.put("params", jsonObject);
 		requestParams.addBodyParameter("postData", new JSONObject(map).toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/signup", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/signup", requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -128,7 +128,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 					String msg = jsonObject.getString("msg");
 					switch (ret) {
 					case 0:
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
 						Utils.saveCookie(httpUtils);
 						MainApplication.garnera_check = Utils.getStrFromShared(MainApplication.getContext(), "res", "garnera_check");
 						MainApplication.garnera_verify = Utils.getStrFromShared(MainApplication.getContext(), "res", "garnera_verify");
@@ -144,11 +144,13 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 							LogUtils.i("解析用户注册时返回的json..."+user.userid);
 						}
 						Utils.saveStrInShared(MainApplication.getContext(), "user", "res", user.userid);
-						Intent intent = new Intent(getActivity(),PersonalInformationActivity.class);
-						startActivity(intent);
+						if (getActivity() != null) {	// 注册界面可能已关闭
+							Intent intent = new Intent(getActivity(),PersonalInformationActivity.class);
+							startActivity(intent);
+						}
 						break;
 					case 6:
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
@@ -160,6 +162,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(MainApplication.getContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
 				stopCount();
 			}
 
@@ -221,7 +224,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
 		map.put("params", jsonObject);
 		requestParams.addBodyParameter("postData", new JSONObject(map).toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/sendsms", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/sendsms", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String json = responseInfo.result;
@@ -247,7 +250,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(MainApplication.getContext(), "网络不通畅", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -278,6 +281,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 			}
 		};
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		stopCount();
+		super.onDestroy();
 	}
 
 	/** 停止倒计时 */

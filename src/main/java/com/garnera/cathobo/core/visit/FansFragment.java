@@ -82,7 +82,7 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 
 	@Override
 	public void initData() {
-		RequestParams params = new RequestParams("http://api.example/api/user/fans/list");
+		RequestParams params = new RequestParams("https://api.example/api/user/fans/list");
 		params.addHeader("Cookie", Utils.getCookie());
 		params.addHeader("User-Agent", "sample_app_android");
 		Map<String, Object> map = new HashMap<String, Object>();
