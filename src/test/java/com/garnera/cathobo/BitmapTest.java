@@ -104,12 +104,16 @@ public class BitmapTest {
 		FrameworkTest.freshStart();
 		ShadowStatFs.registerStats(BaseStorageManager.getInstance().getSdRoot(), 1000, 1000, 1000);
 		byte[] png = FrameworkTest.png(64, 48);
-		LocalServer server = new LocalServer().serve("/img/whole.png", png).serveShort("/img/cut.png", png);
+		LocalServer server = new LocalServer().serve("/img/whole.png", png).serveShort("/img/cut.png", png)
+				.serveUnsized("/img/unsized.png", png);
 		File folder = BaseStorageManager.getInstance().getImgDir();
 		try {
 			File whole = new File(folder, "copy.png");
 			assertTrue(bitmaps.downBitmapByUrl(app, server.url("/img/whole.png"), whole));
 			assertArrayEquals(png, Files.readAllBytes(whole.toPath()));
+			File unsized = new File(folder, "unsized.png");
+			assertTrue(bitmaps.downBitmapByUrl(app, server.url("/img/unsized.png"), unsized));
+			assertArrayEquals(png, Files.readAllBytes(unsized.toPath()));
 			File cut = new File(folder, "cut.png");
 			assertFalse(bitmaps.downBitmapByUrl(app, server.url("/img/cut.png"), cut));
 			assertFalse(cut.exists());

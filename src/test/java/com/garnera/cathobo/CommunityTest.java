@@ -6,6 +6,7 @@ import static com.garnera.cathobo.AppDriver.tap;
 import static com.garnera.cathobo.AppDriver.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -253,6 +254,7 @@ public class CommunityTest {
 			item.addItemImage(img);
 			item.setAppkey(id == 43 ? "k2" : "k1");
 			assertTrue(db.saveOneNode(app, item));
+			assertFalse("the id is taken", db.saveOneNode(app, item));
 		}
 		RongoItem back = db.getOneNode(app, "42");
 		assertEquals("item 42", back.getTitle());
@@ -270,6 +272,7 @@ public class CommunityTest {
 
 		assertTrue(db.deleteNodesById(app, Arrays.asList(41L)));
 		assertEquals(1, db.getNodesByAppkey(app, "k1").size());
+		assertNull(db.getOneNode(app, "41"));
 		assertTrue(db.deleteNodesByAppkey(app, "k2"));
 		assertEquals(1, db.getAllNode(app).size());
 	}

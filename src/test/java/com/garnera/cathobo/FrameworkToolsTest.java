@@ -156,8 +156,10 @@ public class FrameworkToolsTest {
 	public void validatorsTellTheirPatternsApart() {
 		assertTrue(RegularUtil.checkReply("好看"));
 		assertFalse(RegularUtil.checkReply("好"));
-		assertFalse(RegularUtil.checkReply("好 看"));
+		assertTrue(RegularUtil.checkReply("好 看"));
+		assertFalse(RegularUtil.checkReply("好 "));
 		assertTrue(RegularUtil.checkContent("这个猫抓板真的很好用"));
+		assertTrue(RegularUtil.checkContent("这个猫抓板\n真的 很好用"));
 		assertFalse(RegularUtil.checkContent("很好用"));
 		assertTrue(RegularUtil.checkEmailAdress("cat@cathobo.example"));
 		assertFalse(RegularUtil.checkEmailAdress("cat@cathobo"));

@@ -63,7 +63,8 @@ public final class LocalServer {
 			OutputStream out = c.getOutputStream();
 			String status = body == null ? "404 Not Found" : "200 OK";
 			int declared = body == null ? 0 : declaredLengths.getOrDefault(path, body.length);
-			out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + declared + "\r\nConnection: close\r\n\r\n")
+			String lengthHeader = declared < 0 ? "" : "Content-Length: " + declared + "\r\n";
+			out.write(("HTTP/1.1 " + status + "\r\n" + lengthHeader + "Connection: close\r\n\r\n")
 					.getBytes(StandardCharsets.UTF_8));
 			if (body != null) {
 				out.write(body);
@@ -95,6 +96,12 @@ public final class LocalServer {
 	/** Serves body while announcing a longer one, as a download cut short. */
 	public LocalServer serveShort(String path, byte[] body) {
 		declaredLengths.put(path, body.length + 100);
+		return serve(path, body);
+	}
+
+	/** Serves body with no length announced: it ends where the connection closes. */
+	public LocalServer serveUnsized(String path, byte[] body) {
+		declaredLengths.put(path, -1);
 		return serve(path, body);
 	}
 

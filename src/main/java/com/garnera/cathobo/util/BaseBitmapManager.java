@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public class BaseBitmapManager{
 	protected final Logger log = LoggerFactory.getLogger(getClass());
 	
-	private static BaseBitmapManager instance = null; 
+	private static volatile BaseBitmapManager instance = null; 
 	
 	private BaseBitmapManager(){
 		
@@ -164,7 +164,7 @@ public class BaseBitmapManager{
     		ContentValues values = new ContentValues(7);
     		values.put(MediaStore.Images.ImageColumns.TITLE, img.getName());
     		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME,img.getName());
-    		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, curTime);
+    		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, curTime / 1000);	// 以秒计
     		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
     		values.put(MediaStore.Images.ImageColumns.DATA, img.getAbsolutePath());
     		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
@@ -280,7 +280,7 @@ public class BaseBitmapManager{
     		imgCursor = MediaStore.Images.Media.query(
     	                   context.getContentResolver(),
     	                   MediaStore.Images.Media.EXTERNAL_CONTENT_URI, img_projection,
-    				       img_selection, new String[]{"%" + fileDir.getAbsolutePath() + "%"},
+    				       img_selection, new String[]{fileDir.getAbsolutePath() + "/%"},
     				       MediaStore.Images.Media.DATE_ADDED + " desc");			
 		} catch (Exception e){
 			log.error("",e);
@@ -420,7 +420,9 @@ public class BaseBitmapManager{
 	        opt.inScaled = false;
 	        opt.inPurgeable = true;
 	        opt.inInputShareable = true;
-	        bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resid),null,opt);
+	        InputStream in = context.getResources().openRawResource(resid);
+	        bitmap = BitmapFactory.decodeStream(in,null,opt);
+	        in.close();
 	    } catch (Exception e) {
 	    	log.error("", e);
 	    }
@@ -525,7 +527,7 @@ public class BaseBitmapManager{
 			if(os != null){
 				os.close();
 			}
-			if(finished == actual){
+			if(actual < 0 || finished == actual){	// 长度未知(-1)时读到结尾即完整
 				return true;
 			}else{
 				file.delete();

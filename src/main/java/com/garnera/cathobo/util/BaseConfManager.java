@@ -24,7 +24,7 @@ public class BaseConfManager {
 
     protected final Logger log = LoggerFactory.getLogger(this.getClass());
 
-    private static BaseConfManager instance = null;
+    private static volatile BaseConfManager instance = null;
 
     private BaseConfManager() {
     }
@@ -91,7 +91,7 @@ public class BaseConfManager {
         String value = null;
         try {
             ApplicationInfo appi = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            value = String.valueOf(appi.metaData.get(key));
+            value = appi.metaData.get(key) == null ? null : String.valueOf(appi.metaData.get(key));
         } catch (Exception e) {
             log.error("", e);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class BaseDisplayManager {
 
-	private static BaseDisplayManager instance = null;
+	private static volatile BaseDisplayManager instance = null;
 
 	private BaseDisplayManager() {
 	}

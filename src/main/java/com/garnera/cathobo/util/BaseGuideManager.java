@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 public class BaseGuideManager {
 	// singleton class
-	private static BaseGuideManager instance = null;
+	private static volatile BaseGuideManager instance = null;
 
 	protected final Logger log = LoggerFactory.getLogger(getClass());
 	private int nowPosition;

@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
 
 public class BaseNetworkManager {
 
-	private static BaseNetworkManager instance = null;
+	private static volatile BaseNetworkManager instance = null;
 
 	protected final Logger log = LoggerFactory.getLogger(this.getClass());
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 public class BasePrefManager {
 
-	private static BasePrefManager instance = null;
+	private static volatile BasePrefManager instance = null;
 
 	private BasePrefManager() {
 	}

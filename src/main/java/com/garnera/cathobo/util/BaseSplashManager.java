@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 
 public class BaseSplashManager {
 	// singleton class
-	private static BaseSplashManager instance = null;
+	private static volatile BaseSplashManager instance = null;
 
 	protected final Logger log = LoggerFactory.getLogger(getClass());
 
@@ -370,14 +370,12 @@ public class BaseSplashManager {
 					localFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(filePath);
-				try {
-					InputStream is = new URL(downloadUrl).openStream();
+				try (InputStream is = new URL(downloadUrl).openStream()) {
 					byte[] buffer = new byte[4096];
 					int byteread = 0;
 					while ((byteread = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, byteread);
 					}
-					is.close();
 				} catch (Exception e) {
 					log.error("", e);
 					localFile.delete();

@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 public class BaseStorageManager {
 
-	private static BaseStorageManager instance = null;
+	private static volatile BaseStorageManager instance = null;
 
 	protected final Logger log = LoggerFactory.getLogger(this.getClass());
 
@@ -41,7 +41,9 @@ public class BaseStorageManager {
 			}
 
 			List<String> paths = new ArrayList<String>();
-			paths.add(sdRoot + BaseCONST.FILE.LOG);
+			if (sdRoot != null) {
+				paths.add(sdRoot + BaseCONST.FILE.LOG);
+			}
 			for (String path : paths) {
 				File file = new File(path);
 				if (!file.exists()) {

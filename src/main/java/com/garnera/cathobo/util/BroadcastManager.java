@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 
 public class BroadcastManager {
 
-	private static BroadcastManager instance = null;
+	private static volatile BroadcastManager instance = null;
 
 	protected final Logger log = LoggerFactory.getLogger(this.getClass());
 

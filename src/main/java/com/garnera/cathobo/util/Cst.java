@@ -67,7 +67,7 @@ public final class Cst {
         /** 操作失败*/
         public static final int FAIL = 1;
         /** 操作取消*/
-        public static final int CANCEL = 1;
+        public static final int CANCEL = 2;
     }
 
     public static class VALUE {

@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class HomeDbManager {
-	private static HomeDbManager instance = null;
+	private static volatile HomeDbManager instance = null;
 
 	private DbHelper dbHelper;
 	private SQLiteDatabase mdb;
@@ -136,8 +136,7 @@ public class HomeDbManager {
 						baosNodeImgs.toByteArray());
 
 				values.put("appkey", node.getAppkey());
-				mdb.insert("home_node", null, values);
-				return true;
+				return mdb.insert("home_node", null, values) != -1;
 			} catch (Exception e) {
 				log.error("", e);
 			} finally {
@@ -174,8 +173,8 @@ public class HomeDbManager {
 			Cursor cursor = mdb.query("home_node", selectColumns,
 					"node_id=?", new String[] { nodeId }, null, null, null,
 					null);
-			cursor.moveToFirst();
-			RongoItem node = readNode(cursor);
+			RongoItem node = cursor.moveToFirst() ? readNode(cursor) : null;
+			cursor.close();
 			closeDb();
 			return node;
 		}
@@ -216,6 +215,7 @@ public class HomeDbManager {
 				closeDb();
 			} else {
 				log.info("delete nothing");
+				closeDb();
 			}
 			return res;
 		}

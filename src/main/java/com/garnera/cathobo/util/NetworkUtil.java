@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 
 public class NetworkUtil {
 	protected static final Logger log = LoggerFactory.getLogger(NetworkUtil.class);
-	private static NetworkUtil instance = null;
+	private static volatile NetworkUtil instance = null;
 	private NetworkUtil(){}
 	
 	public static NetworkUtil getInstance() {
@@ -50,10 +50,9 @@ public class NetworkUtil {
 	
 	public JSONObject getJsonObjectByGzip(InputStream in) {
 		JSONObject json = null;
-		try {
-			GZIPInputStream gzin = new GZIPInputStream(in);  
+		try (GZIPInputStream gzin = new GZIPInputStream(in);
+				BufferedReader rd = new BufferedReader(new InputStreamReader(gzin))) {
 			StringBuilder str = new StringBuilder();  
-			BufferedReader rd = new BufferedReader(new InputStreamReader(gzin));  
 			String line;  
 			while ((line = rd.readLine()) != null) {  
 			    str.append(line);  

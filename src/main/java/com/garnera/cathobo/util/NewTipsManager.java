@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class NewTipsManager {
-	protected static NewTipsManager instance = null;
+	protected static volatile NewTipsManager instance = null;
 	protected final Logger log = LoggerFactory.getLogger(getClass());
 	
 	protected NewTipsManager() {}
@@ -152,7 +152,7 @@ public class NewTipsManager {
 		}
 		
 		public boolean isVisible() {
-			return tipsLayout.getVisibility() == View.VISIBLE;
+			return tipsView.getVisibility() == View.VISIBLE;
 		}
 		
 		public void setInVisible() {

@@ -6,14 +6,14 @@ import java.util.regex.Pattern;
 public class RegularUtil {
 	public static boolean checkReply(String str) {
 		Pattern IMG_PATTERN = Pattern.compile("\\S{2,}");
-		Matcher matcher = IMG_PATTERN.matcher(str);
+		Matcher matcher = IMG_PATTERN.matcher(str.replaceAll("\\s", ""));	// 空格和换行不计
 		boolean isMatched = matcher.matches();
 		return isMatched;
 	}
 	
 	public static boolean checkContent(String str) {
 		Pattern IMG_PATTERN = Pattern.compile("\\S{10,}");
-		Matcher matcher = IMG_PATTERN.matcher(str);
+		Matcher matcher = IMG_PATTERN.matcher(str.replaceAll("\\s", ""));	// 空格和换行不计
 		boolean isMatched = matcher.matches();
 		return isMatched;
 	}

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class UserManager {
-	private static UserManager instance = null;
+	private static volatile UserManager instance = null;
 	protected final Logger log = LoggerFactory.getLogger(getClass());
 	private UserStateSubject userStateSubject = new UserStateSubject();
 	public static final int UNLOGINED = 0;
