@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Pair;
 
 import com.garnera.cathobo.task.BaseApkDownloadTask;
@@ -56,11 +57,13 @@ public class FrameworkToolsTest {
 	@Test
 	public void confReportSendsTheDeviceAndConfGivesTheAppsSettings() throws Exception {
 		LocalServer server = new LocalServer().serve("/conf", "ok".getBytes("UTF-8"));
+		Settings.Secure.putString(screen.getContentResolver(), Settings.Secure.ANDROID_ID, "cat-device-1");
 		try {
 			run(new BaseConfReportTask(screen, server.url("/conf")));
 			assertEquals(1, server.requests.size());
 			String query = server.requests.get(0)[1];
 			assertTrue(query, query.startsWith("/conf?IMEI="));
+			assertTrue(query, query.contains("&deviceid=cat-device-1&"));
 			assertTrue(query, query.contains("&devicetype=" + URLEncoder.encode(Build.MODEL + " " + Build.VERSION.SDK, "UTF-8")));
 		} finally {
 			server.stop();
@@ -108,9 +111,10 @@ public class FrameworkToolsTest {
 	public void apkDownloadAsksToInstallACompleteFile() throws Exception {
 		byte[] apk = new byte[100000];
 		apk[99999] = 7;
-		LocalServer server = new LocalServer().serve("/app.apk", apk);
+		LocalServer server = new LocalServer().serve("/app.apk", apk).serveUnsized("/unsized.apk", apk);
 		File local = new File(screen.getCacheDir(), "app.apk");
 		try {
+			assertEquals("no length announced", "下载完成，是否安装？", message(download(screen, server.url("/unsized.apk"), local)));
 			AlertDialog ask = download(screen, server.url("/app.apk"), local);
 			assertEquals("下载完成，是否安装？", message(ask));
 			assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(local.toPath())));

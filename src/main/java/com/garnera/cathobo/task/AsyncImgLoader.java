@@ -12,7 +12,9 @@ import com.garnera.cathobo.util.BaseDisplayManager;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,9 +23,9 @@ public class AsyncImgLoader {
 
 	protected final Logger	log	= LoggerFactory.getLogger(getClass());
 
-	private static AsyncImgLoader	instance	= null;
+	private static volatile AsyncImgLoader	instance	= null;
 	
-	private HashMap<String, SoftReference<Bitmap>>	imageCache	= new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>>	imageCache	= Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	private AsyncImgLoader() {
 		

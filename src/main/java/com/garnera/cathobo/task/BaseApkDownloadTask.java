@@ -110,7 +110,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 				if (fileOut != null) {
 					fileOut.close();
 				}
-				if (count == size) {
+				if (size < 0 || count == size) {	// 长度未知(-1)时读到结尾即完整
 					return 273;
 				} else {
 					return 259;

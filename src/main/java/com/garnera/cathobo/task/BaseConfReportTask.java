@@ -37,7 +37,7 @@ public class BaseConfReportTask extends BaseThread {
 
 	private void localConfig() {
 		final TelephonyManager tManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		final String deviceId = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+		final String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		final String IMEI = tManager.getDeviceId();
 		final String deviceType = Build.MODEL + " " + Build.VERSION.SDK + " " + Build.VERSION.RELEASE;
 		String strDeviceType = "unknown";

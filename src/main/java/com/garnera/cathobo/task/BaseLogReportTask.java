@@ -78,7 +78,7 @@ public class BaseLogReportTask extends Thread {
 			final TelephonyManager tManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			final ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 			final NetworkInfo info = cm.getActiveNetworkInfo();
-			final String networkOperator = tManager.getSimOperatorName() + ";typeName=" + info.getTypeName() + ";networkType=" + tManager.getNetworkType() + ";host=" + Proxy.getHost(ctx) + ";port=" + Proxy.getPort(ctx);
+			final String networkOperator = tManager.getSimOperatorName() + ";typeName=" + (info == null ? null : info.getTypeName()) + ";networkType=" + tManager.getNetworkType() + ";host=" + Proxy.getHost(ctx) + ";port=" + Proxy.getPort(ctx);
 
 			final Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("imei", tManager.getDeviceId());
