@@ -11,10 +11,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import com.garnera.cathobo.core.community.RongoItemImg;
 import com.garnera.cathobo.core.community.RongoLinkTask;
 import com.garnera.cathobo.core.community.RongoListCell;
 import com.garnera.cathobo.core.community.RongoManager;
+import com.garnera.cathobo.core.community.RongoReplyView;
 import com.garnera.cathobo.util.BroadcastManager;
 import com.garnera.cathobo.util.HomeDbManager;
 
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 10-15: the community feed, search, detail, replies and likes, reports and the local item cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +132,8 @@ public class CommunityTest {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		AppDriver.idle();
 		tap(community, "加载更多");
+		list.performItemClick(null, rows(list) + 1, 0); // the footer's row, its button hidden while loading
+		assertFalse("no detail opens", page(community, 2).isShown());
 		idleUntil("the next appkey's items", () -> rows(list) == 5);
 		AppDriver.settle();
 		list.setSelection(list.getAdapter().getCount() - 1);
@@ -171,6 +180,57 @@ public class CommunityTest {
 		assertFalse(community.isFinishing());
 		community.onBackPressed();
 		assertTrue(community.isFinishing());
+	}
+
+	/** A finger moves on view from fromY to toY and lets go there. */
+	private static void drag(View view, int fromY, int toY) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** Where view's running animation leaves it: its top margin moved by the animation's last step. */
+	private static float animatedTop(View view) {
+		float top = ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
+		Animation animation = view.getAnimation();
+		Transformation last = new Transformation();
+		animation.initialize(0, 0, 0, 0);
+		animation.setStartTime(0);
+		animation.getTransformation(animation.getDuration(), last);
+		float[] matrix = new float[9];
+		last.getMatrix().getValues(matrix);
+		return top + matrix[Matrix.MTRANS_Y];
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h740dp") // room for the drag between detail and replies
+	public void galleryDraggedDownLessThanHalfOrTouchedSnapsBackToTheReplies() {
+		Activity community = feed();
+		View detail = openDetail(community, 0, 1);
+		showReplies(detail);
+		ViewGroup container = (ViewGroup) replies(detail).getParent().getParent().getParent();
+		View galleryMask = ((ViewGroup) container.getChildAt(0)).getChildAt(1);
+		int rest = ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin;
+		drag(galleryMask, 400, 430);
+		assertEquals(rest, animatedTop(container), 0.5);
+		AppDriver.settle();
+		drag(galleryMask, 100, 100); // a touch above where that drag ended
+		assertEquals(rest, animatedTop(container), 0.5);
+	}
+
+	@Test
+	public void replyViewShowsTheFirstReplyOfAnItemWithNone() {
+		RongoManager manager = new RongoManager(app);
+		manager.getStart("cathobo-more", "android");
+		idleUntil("the feed", () -> events.contains(101));
+		RongoReplyView replies = new RongoReplyView(menu);
+		replies.start(manager, manager.getListShow().get(1)); // 猫砂盆, no replies yet
+		ListView list = first(replies, ListView.class);
+		assertEquals(View.GONE, list.getVisibility());
+		assertTrue(manager.replyPost("cathobo-more", 5, "第一个标签"));
+		idleUntil("the first reply", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+		replies.getOff();
 	}
 
 	@Test

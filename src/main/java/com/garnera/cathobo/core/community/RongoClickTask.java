@@ -21,9 +21,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class RongoClickTask extends AsyncTask<Void, Void, Integer> {
 
+	protected final Logger log = LoggerFactory.getLogger(getClass());
 	private Context context;
 	private String appkey;
 	private String appchannel;
@@ -80,15 +83,15 @@ public class RongoClickTask extends AsyncTask<Void, Void, Integer> {
 			}
 
 		} catch (ClientProtocolException e) {
-
+			log.error("", e);
 		} catch (UnsupportedEncodingException e) {
-
+			log.error("", e);
 		} catch (IOException e) {
-
+			log.error("", e);
 		} catch (ParseException e) {
-
+			log.error("", e);
 		} catch (JSONException e) {
-
+			log.error("", e);
 		}
 
 		return 1;

@@ -61,12 +61,12 @@ public class RongoDetailView extends LinearLayout implements Observer {
 	private int replyHeight;
 
 	final GestureDetector tapGestureDetector = new GestureDetector(
-			this.context, new TapGestureListener());
+			getContext(), new TapGestureListener());
 
 	final GestureDetector downGestureDetector = new GestureDetector(
-			this.context, new DownGestureListener());
+			getContext(), new DownGestureListener());
 
-	final GestureDetector upGestureDetector = new GestureDetector(this.context,
+	final GestureDetector upGestureDetector = new GestureDetector(getContext(),
 			new UpGestureListener());
 
 	public RongoDetailView(Context context) {
@@ -245,7 +245,7 @@ public class RongoDetailView extends LinearLayout implements Observer {
 								Animation.RELATIVE_TO_PARENT, 0.0f,
 								Animation.RELATIVE_TO_PARENT, 0.0f,
 								Animation.ABSOLUTE,
-								-(animationOffset + offset));
+								-offset);
 
 						outTransAnimation.setDuration(200);
 						outTransAnimation.setFillAfter(false);
@@ -609,6 +609,7 @@ public class RongoDetailView extends LinearLayout implements Observer {
 		public boolean onDown(MotionEvent e) {
 
 			detailOriginY = e.getY();
+			detailDraggingY = e.getY();
 			detailDragging = true;
 			return false;
 
@@ -652,6 +653,7 @@ public class RongoDetailView extends LinearLayout implements Observer {
 		public boolean onDown(MotionEvent e) {
 
 			detailOriginY = e.getY();
+			detailDraggingY = e.getY();
 			detailDragging = true;
 			return false;
 

@@ -21,9 +21,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class RongoLinkTask extends AsyncTask<Void, Void, Integer> {
 
+    protected final Logger log = LoggerFactory.getLogger(getClass());
     private Context context;
     private String appkey;
     private String appchannel;
@@ -67,10 +70,15 @@ public class RongoLinkTask extends AsyncTask<Void, Void, Integer> {
 
             return jsonObject.getString("op").equals("true") ? 0 : 1;
         } catch (ClientProtocolException e) {
+            log.error("", e);
         } catch (UnsupportedEncodingException e) {
+            log.error("", e);
         } catch (IOException e) {
+            log.error("", e);
         } catch (ParseException e) {
+            log.error("", e);
         } catch (JSONException e) {
+            log.error("", e);
         }
 
         //any failure ends up as error result

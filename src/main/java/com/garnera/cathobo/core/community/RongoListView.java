@@ -118,8 +118,8 @@ public class RongoListView extends LinearLayout implements AbsListView.OnScrollL
 
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position 0 is the header view
-				if( position>0 && delegate!=null ){
+				// position 0 is the header view, the one after the items the footer
+				if( position>0 && position<=listViewAdapter.getCount() && delegate!=null ){
 					delegate.RLVDclick(position);
 				}
 			}
@@ -137,8 +137,8 @@ public class RongoListView extends LinearLayout implements AbsListView.OnScrollL
 	}
 
 	public void start(RongoListViewDelegate pDelegate, RongoManager pManager, FinalBitmap pFb){
-		getOn();
 		if( pManager!=null ){
+			getOn();
 			this.delegate = pDelegate;
 			this.rongoManager = pManager;
 			this.fb = pFb;

@@ -149,9 +149,11 @@ public class RongoReplyView extends LinearLayout implements Observer {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			// no adapter exists while the item has no replies
+			// no adapter exists while the item has no replies: start again to show the first one
 			if( RongoReplyView.this.replyAdapter!=null )
 				RongoReplyView.this.replyAdapter.notifyDataSetChanged();
+			else
+				start(rongoManager, clickItem);
 			return true;
 		}
 	});
