@@ -98,6 +98,11 @@ public class FollowsTest {
 		assertEquals(R.drawable.mutual_powder, icon(row(fans, "小黑")));
 		assertEquals(R.drawable.followed, icon(row(fans, "花花")));
 		assertEquals(3, rows(fans));
+		PullToRefreshListView pull = (PullToRefreshListView) fans.findViewById(R.id.plv_follow);
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		idleUntil("the refreshed list", () -> !pull.isRefreshing());
+		assertEquals(3, rows(fans));
 
 		Activity none = open("我的粉丝", "13800000006");
 		idleUntil("the empty image", () -> none.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);

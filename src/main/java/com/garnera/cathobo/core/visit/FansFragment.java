@@ -4,13 +4,16 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;
 import com.garnera.cathobo.MainApplication;
@@ -66,6 +69,19 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 		endLabels.setPullLabel("上拉可以加载更多数据");
 		endLabels.setRefreshingLabel("正在帮您刷新");
 		endLabels.setReleaseLabel("松开立即加载更多数据");
+		mPullToRefreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				curBegin = 0;
+				initData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				curBegin = mData == null ? 0 : mData.size();
+				initData();
+			}
+		});
 		return view;
 	}
 
@@ -109,7 +125,9 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 						String res = jsonObject.getString("res");
 						if (res != null) {
 							JSONArray array = new JSONArray(res);
-							mData=new ArrayList<Fans>();
+							if (curBegin == 0 || mData == null) {	// 刷新时重新开始, 加载更多时接在后面
+								mData=new ArrayList<Fans>();
+							}
 							for (int i = 0 ;i <array.length(); i++) {
 								JSONObject jsonObject2 = array.getJSONObject(i);
 								String strJson = jsonObject2.toString();
@@ -130,11 +148,14 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mImageView.setVisibility(View.VISIBLE);
 				}
 			}
 			// 请求失败
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				pb.setVisibility(View.INVISIBLE);
+				mImageView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -143,6 +164,7 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 
 			@Override
 			public void onFinished() {
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}
