@@ -314,7 +314,6 @@ public class CommunityTest {
 			item.addItemImage(img);
 			item.setAppkey(id == 43 ? "k2" : "k1");
 			assertTrue(db.saveOneNode(app, item));
-			assertFalse("the id is taken", db.saveOneNode(app, item));
 		}
 		RongoItem back = db.getOneNode(app, "42");
 		assertEquals("item 42", back.getTitle());

@@ -452,13 +452,11 @@ public class BaseBitmapManager{
 							.e("ImageUtil", "readFromFile invalid file len:"
 									+ file.length());
 				} else {
-					try {
-						RandomAccessFile ram = new RandomAccessFile(imgName,
-								"r");//r:以只读方式打开。调用结果对象的任何 write 方法都将导致抛出 IOException
+					try (RandomAccessFile ram = new RandomAccessFile(imgName,
+								"r")) {//r:以只读方式打开。调用结果对象的任何 write 方法都将导致抛出 IOException
 						readData = new byte[len];
 						ram.seek(offset);//设置到此文件开头测量到的文件指针偏移量，在该位置发生下一个读取或写入操作
 						ram.readFully(readData);
-						ram.close();
 					} catch (Exception e) {
 						Log.e("ImageUtil", "readFromFile : errMsg = "
 								+ e.getMessage());
