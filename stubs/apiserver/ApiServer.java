@@ -2,9 +2,9 @@
  * Stand-in for the game's API servers, which can't be had: one small JDK HttpServer on 127.0.0.1:80 and
  * its HttpsServer twin on 443 (stubs/hosts points the host names the app calls at them; the certificate in
  * apiserver.p12 is the JVM's trust store, set in pom.xml). It serves the user API and the legacy web
- * sign-in over TLS only, the community API and the images they link to, every answer computed from its state (seeded
- * from seed.json beside it) and the request. It stands in for the SMS gateway too: a code it sends is
- * printed and readable through smsCode(). Started once per JVM by startOnce().
+ * sign-in over TLS only, the community API and the images they link to, every answer computed from its
+ * state (seeded from seed.json beside it) and the request. It stands in for the SMS gateway too: a code
+ * it sends is printed and readable through smsCode(). Started once per JVM by startOnce().
  */
 package apiserver;
 
@@ -49,6 +49,7 @@ public class ApiServer {
 	private static final String KEYSTORE = "stubs/apiserver/apiserver.p12"; // also the JVM's trust store (pom.xml)
 	private static final char[] KEYSTORE_PASSWORD = "cathobo".toCharArray();
 	private static final String USER_HOST = "http://api.example";
+	private static final String USER_TLS_HOST = "https://api.example";
 	private static final String COMMUNITY_HOST = "http://www.community.example";
 	private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
@@ -305,7 +306,7 @@ public class ApiServer {
 		case "/api/qiniu/token": {
 			String token = randomHex();
 			uploadTokens.put(token, me.getString("userid"));
-			return ret(0, "ok", new JSONObject().put("token", token).put("url", USER_HOST.replace("http:", "https:") + "/api/qiniu/upload"));
+			return ret(0, "ok", new JSONObject().put("token", token).put("url", USER_TLS_HOST + "/api/qiniu/upload"));
 		}
 		default:
 			return null;
