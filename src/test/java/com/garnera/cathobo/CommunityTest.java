@@ -1,5 +1,6 @@
 package com.garnera.cathobo;
 
+import static com.garnera.cathobo.AppDriver.drag;
 import static com.garnera.cathobo.AppDriver.first;
 import static com.garnera.cathobo.AppDriver.idleUntil;
 import static com.garnera.cathobo.AppDriver.tap;
@@ -12,10 +13,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -180,14 +179,6 @@ public class CommunityTest {
 		assertFalse(community.isFinishing());
 		community.onBackPressed();
 		assertTrue(community.isFinishing());
-	}
-
-	/** A finger moves on view from fromY to toY and lets go there. */
-	private static void drag(View view, int fromY, int toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 10, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	/** Where view's running animation leaves it: its top margin moved by the animation's last step. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,12 +58,7 @@ public class FollowsTest {
 
 	/** A finger pulls the list down from its top and lets go. */
 	private static void pullDown(View list) {
-		long now = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 110 },
-				{ MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } };
-		for (int[] move : moves) {
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 10, move[1], 0));
-		}
+		AppDriver.drag(list, 10, 100, 110, 1000);
 	}
 
 	private static ListView list(Activity screen) {
