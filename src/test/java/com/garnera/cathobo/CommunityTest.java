@@ -31,6 +31,7 @@ import com.garnera.cathobo.core.community.RongoListCell;
 import com.garnera.cathobo.core.community.RongoManager;
 import com.garnera.cathobo.core.community.RongoReplyView;
 import com.garnera.cathobo.util.BroadcastManager;
+import com.garnera.cathobo.util.BroadcastManager.DataSubject;
 import com.garnera.cathobo.util.HomeDbManager;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class CommunityTest {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		AppDriver.idle();
 		tap(community, "加载更多");
-		idleUntil("a second load", () -> Collections.frequency(events, 102) == 2);
+		idleUntil("a second load", () -> Collections.frequency(events, DataSubject.RONGO_HOME_MAIN_GET_SUCC) == 2);
 		AppDriver.settle();
 		assertEquals("the chain ended at null", 5, rows(list));
 	}
@@ -214,7 +215,7 @@ public class CommunityTest {
 	public void replyViewShowsTheFirstReplyOfAnItemWithNone() {
 		RongoManager manager = new RongoManager(app);
 		manager.getStart("cathobo-more", "android");
-		idleUntil("the feed", () -> events.contains(101));
+		idleUntil("the feed", () -> events.contains(DataSubject.RONGO_HOME_MAIN_GET_START));
 		RongoReplyView replies = new RongoReplyView(menu);
 		replies.start(manager, manager.getListShow().get(1)); // 猫砂盆, no replies yet
 		ListView list = first(replies, ListView.class);
@@ -228,7 +229,7 @@ public class CommunityTest {
 	public void replyCellsPraiseOnceAndDeleteOnlyOnesOwn() {
 		RongoManager mine = new RongoManager(app); // the same install's uuid as the screen's
 		assertTrue(mine.replyPost("cathobo-home", 3, "我的标签"));
-		idleUntil("the post", () -> events.contains(121));
+		idleUntil("the post", () -> events.contains(DataSubject.RONGO_HOME_REPLY_POST_SUCC));
 
 		Activity community = feed();
 		View detail = openDetail(community, 0, 3);
@@ -250,7 +251,7 @@ public class CommunityTest {
 	public void managerKeepsOnePraiseOrLikePerUserAndRefusesBusyCalls() {
 		RongoManager manager = new RongoManager(app);
 		manager.getStart("cathobo-home", "android");
-		idleUntil("the feed", () -> events.contains(101));
+		idleUntil("the feed", () -> events.contains(DataSubject.RONGO_HOME_MAIN_GET_START));
 		RongoItem item = manager.getListShow().get(1);
 		String key = "cathobo-home";
 
@@ -258,7 +259,9 @@ public class CommunityTest {
 		Runnable[] calls = { () -> manager.likePost(key, 2), () -> manager.likePost(key, 2), () -> manager.likeDel(key, 2),
 				() -> manager.likeDel(key, 2), () -> manager.replyPraise(key, 4, 3), () -> manager.replyPraise(key, 4, 3),
 				() -> manager.replyDel(key, 1, 1) };
-		Integer[] answers = { 151, 152, 161, 162, 141, 142, 132 };
+		Integer[] answers = { DataSubject.RONGO_HOME_LIKE_POST_SUCC, DataSubject.RONGO_HOME_LIKE_POST_FAIL,
+				DataSubject.RONGO_HOME_LIKE_DEL_SUCC, DataSubject.RONGO_HOME_LIKE_DEL_FAIL, DataSubject.RONGO_HOME_REPLY_PRAISE_SUCC,
+				DataSubject.RONGO_HOME_REPLY_PRAISE_FAIL, DataSubject.RONGO_HOME_REPLY_DEL_FAIL };
 		for (int i = 0; i < calls.length; i++) {
 			int before = events.size();
 			calls[i].run();
@@ -274,7 +277,7 @@ public class CommunityTest {
 		assertTrue(manager.likePost(key, 2));
 		assertFalse(manager.replyPost(key, 2, "太快了"));
 		assertFalse(manager.likeDel(key, 2));
-		assertTrue(events.containsAll(Arrays.asList(124, 164)));
+		assertTrue(events.containsAll(Arrays.asList(DataSubject.RONGO_HOME_REPLY_POST_TIMEOUT, DataSubject.RONGO_HOME_LIKE_DEL_TIMEOUT)));
 	}
 
 	@Test

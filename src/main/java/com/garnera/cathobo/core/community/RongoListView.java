@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 
 import com.garnera.cathobo.util.BaseBitmapManager;
 import com.garnera.cathobo.util.BroadcastManager;
+import com.garnera.cathobo.util.BroadcastManager.DataSubject;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -186,17 +187,17 @@ public class RongoListView extends LinearLayout implements AbsListView.OnScrollL
 		int key = (int) ((Pair<?, ?>) data).first;
 
 		switch( key ){
-			case 101 :
-			case 102 :
-			case 103 :
-			case 104 :
-			case 105 :
+			case DataSubject.RONGO_HOME_MAIN_GET_START :
+			case DataSubject.RONGO_HOME_MAIN_GET_SUCC :
+			case DataSubject.RONGO_HOME_MAIN_GET_FAIL :
+			case DataSubject.RONGO_HOME_MAIN_GET_ERR :
+			case DataSubject.RONGO_HOME_MAIN_GET_TIMEOUT :
 				
-			case 121 :
-			case 131 :
-			case 141 :
-			case 151 :
-			case 161 :
+			case DataSubject.RONGO_HOME_REPLY_POST_SUCC :
+			case DataSubject.RONGO_HOME_REPLY_DEL_SUCC :
+			case DataSubject.RONGO_HOME_REPLY_PRAISE_SUCC :
+			case DataSubject.RONGO_HOME_LIKE_POST_SUCC :
+			case DataSubject.RONGO_HOME_LIKE_DEL_SUCC :
 				mHandler.sendEmptyMessage(0);
 				break;
 			default :

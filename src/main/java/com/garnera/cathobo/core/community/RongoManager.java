@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.garnera.cathobo.util.BaseNetworkManager;
 import com.garnera.cathobo.util.BasePrefManager;
 import com.garnera.cathobo.util.BroadcastManager;
+import com.garnera.cathobo.util.BroadcastManager.DataSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class RongoManager {
 			BroadcastManager.getInstance()
 					.getDataSubject()
 					.notify(new Pair<Integer, String>(
-							104,
+							DataSubject.RONGO_HOME_MAIN_GET_ERR,
 							appkey));
 		} else {
 			started = true;
@@ -195,7 +196,7 @@ public class RongoManager {
 											.getInstance()
 											.getDataSubject()
 											.notify(new Pair<Integer, String>(
-													101,
+													DataSubject.RONGO_HOME_MAIN_GET_START,
 													appkey));
 								} else {
 									String msg = jsonObject
@@ -205,7 +206,7 @@ public class RongoManager {
 											.getInstance()
 											.getDataSubject()
 											.notify(new Pair<Integer, String>(
-													103,
+													DataSubject.RONGO_HOME_MAIN_GET_FAIL,
 													appkey));
 								}
 							} else {
@@ -214,7 +215,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, String>(
-												104,
+												DataSubject.RONGO_HOME_MAIN_GET_ERR,
 												appkey));
 							}
 						} else {
@@ -224,7 +225,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, String>(
-											104,
+											DataSubject.RONGO_HOME_MAIN_GET_ERR,
 											appkey));
 						}
 					} catch (Exception e) {
@@ -233,7 +234,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, String>(
-										104,
+										DataSubject.RONGO_HOME_MAIN_GET_ERR,
 										appkey));
 					}
 					synchronized (RongoManager.this) {
@@ -265,7 +266,7 @@ public class RongoManager {
 				.getInstance()
 				.getDataSubject()
 				.notify(new Pair<Integer, String>(
-						102,
+						DataSubject.RONGO_HOME_MAIN_GET_SUCC,
 						appkey));
 		synchronized (this) {
 			gettingNext = false;
@@ -392,7 +393,7 @@ public class RongoManager {
 					.getInstance()
 					.getDataSubject()
 					.notify(new Pair<Integer, String>(
-							114, s));
+							DataSubject.RONGO_HOME_MAIN_SEARCH_ERR, s));
 		} else {
 			listShow.clear();
 			listNext.clear();
@@ -494,7 +495,7 @@ public class RongoManager {
 											.getInstance()
 											.getDataSubject()
 											.notify(new Pair<Integer, String>(
-													112,
+													DataSubject.RONGO_HOME_MAIN_SEARCH_SUCC,
 													s));
 								} else {
 									String msg = jsonObject
@@ -504,7 +505,7 @@ public class RongoManager {
 											.getInstance()
 											.getDataSubject()
 											.notify(new Pair<Integer, String>(
-													113,
+													DataSubject.RONGO_HOME_MAIN_SEARCH_FAIL,
 													s));
 								}
 							} else {
@@ -513,7 +514,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, String>(
-												114,
+												DataSubject.RONGO_HOME_MAIN_SEARCH_ERR,
 												s));
 							}
 						} else {
@@ -523,7 +524,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, String>(
-											114,
+											DataSubject.RONGO_HOME_MAIN_SEARCH_ERR,
 											s));
 						}
 					} catch (Exception e) {
@@ -532,7 +533,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, String>(
-										114,
+										DataSubject.RONGO_HOME_MAIN_SEARCH_ERR,
 										s));
 					}
 					synchronized (RongoManager.this) {
@@ -593,7 +594,7 @@ public class RongoManager {
 						.getInstance()
 						.getDataSubject()
 						.notify(new Pair<Integer, Long>(
-								124, urlID));
+								DataSubject.RONGO_HOME_REPLY_POST_TIMEOUT, urlID));
 				return false;
 			} else {
 				responsing = true;
@@ -636,7 +637,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												121,
+												DataSubject.RONGO_HOME_REPLY_POST_SUCC,
 												urlID));
 							} else {
 								String msg = jsonObject.getString("msg");
@@ -645,7 +646,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												122,
+												DataSubject.RONGO_HOME_REPLY_POST_FAIL,
 												urlID));
 							}
 						} else {
@@ -654,7 +655,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, Long>(
-											123,
+											DataSubject.RONGO_HOME_REPLY_POST_ERR,
 											urlID));
 						}
 					} else {
@@ -664,7 +665,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, Long>(
-										123,
+										DataSubject.RONGO_HOME_REPLY_POST_ERR,
 										urlID));
 					}
 				} catch (Exception e) {
@@ -673,7 +674,7 @@ public class RongoManager {
 							.getInstance()
 							.getDataSubject()
 							.notify(new Pair<Integer, Long>(
-									123,
+									DataSubject.RONGO_HOME_REPLY_POST_ERR,
 									urlID));
 				}
 				synchronized (RongoManager.this) {
@@ -693,7 +694,7 @@ public class RongoManager {
 						.getInstance()
 						.getDataSubject()
 						.notify(new Pair<Integer, Long>(
-								134, urlID));
+								DataSubject.RONGO_HOME_REPLY_DEL_TIMEOUT, urlID));
 				return false;
 			} else {
 				responsing = true;
@@ -736,7 +737,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												131,
+												DataSubject.RONGO_HOME_REPLY_DEL_SUCC,
 												urlID));
 							} else {
 								String msg = jsonObject.getString("msg");
@@ -745,7 +746,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												132,
+												DataSubject.RONGO_HOME_REPLY_DEL_FAIL,
 												urlID));
 							}
 						} else {
@@ -754,7 +755,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, Long>(
-											133,
+											DataSubject.RONGO_HOME_REPLY_DEL_ERR,
 											urlID));
 						}
 					} else {
@@ -764,7 +765,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, Long>(
-										133,
+										DataSubject.RONGO_HOME_REPLY_DEL_ERR,
 										urlID));
 					}
 				} catch (Exception e) {
@@ -773,7 +774,7 @@ public class RongoManager {
 							.getInstance()
 							.getDataSubject()
 							.notify(new Pair<Integer, Long>(
-									133,
+									DataSubject.RONGO_HOME_REPLY_DEL_ERR,
 									urlID));
 				}
 				synchronized (RongoManager.this) {
@@ -793,7 +794,7 @@ public class RongoManager {
 						.getInstance()
 						.getDataSubject()
 						.notify(new Pair<Integer, Long>(
-								144, urlID));
+								DataSubject.RONGO_HOME_REPLY_PRAISE_TIMEOUT, urlID));
 				return false;
 			} else {
 				responsing = true;
@@ -837,7 +838,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												141,
+												DataSubject.RONGO_HOME_REPLY_PRAISE_SUCC,
 												urlID));
 							} else {
 								String msg = jsonObject.getString("msg");
@@ -846,7 +847,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												142,
+												DataSubject.RONGO_HOME_REPLY_PRAISE_FAIL,
 												urlID));
 							}
 						} else {
@@ -855,7 +856,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, Long>(
-											143,
+											DataSubject.RONGO_HOME_REPLY_PRAISE_ERR,
 											urlID));
 						}
 					} else {
@@ -865,7 +866,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, Long>(
-										143,
+										DataSubject.RONGO_HOME_REPLY_PRAISE_ERR,
 										urlID));
 					}
 				} catch (Exception e) {
@@ -874,7 +875,7 @@ public class RongoManager {
 							.getInstance()
 							.getDataSubject()
 							.notify(new Pair<Integer, Long>(
-									143,
+									DataSubject.RONGO_HOME_REPLY_PRAISE_ERR,
 									urlID));
 				}
 				synchronized (RongoManager.this) {
@@ -893,7 +894,7 @@ public class RongoManager {
 						.getInstance()
 						.getDataSubject()
 						.notify(new Pair<Integer, Long>(
-								154, urlID));
+								DataSubject.RONGO_HOME_LIKE_POST_TIMEOUT, urlID));
 				return false;
 			} else {
 				responsing = true;
@@ -935,7 +936,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												151,
+												DataSubject.RONGO_HOME_LIKE_POST_SUCC,
 												urlID));
 							} else {
 								String msg = jsonObject.getString("msg");
@@ -944,7 +945,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												152,
+												DataSubject.RONGO_HOME_LIKE_POST_FAIL,
 												urlID));
 							}
 						} else {
@@ -953,7 +954,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, Long>(
-											153,
+											DataSubject.RONGO_HOME_LIKE_POST_ERR,
 											urlID));
 						}
 					} else {
@@ -963,7 +964,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, Long>(
-										153,
+										DataSubject.RONGO_HOME_LIKE_POST_ERR,
 										urlID));
 					}
 				} catch (Exception e) {
@@ -972,7 +973,7 @@ public class RongoManager {
 							.getInstance()
 							.getDataSubject()
 							.notify(new Pair<Integer, Long>(
-									153,
+									DataSubject.RONGO_HOME_LIKE_POST_ERR,
 									urlID));
 				}
 				synchronized (RongoManager.this) {
@@ -991,7 +992,7 @@ public class RongoManager {
 						.getInstance()
 						.getDataSubject()
 						.notify(new Pair<Integer, Long>(
-								164, urlID));
+								DataSubject.RONGO_HOME_LIKE_DEL_TIMEOUT, urlID));
 				return false;
 			} else {
 				responsing = true;
@@ -1033,7 +1034,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												161,
+												DataSubject.RONGO_HOME_LIKE_DEL_SUCC,
 												urlID));
 							} else {
 								String msg = jsonObject.getString("msg");
@@ -1042,7 +1043,7 @@ public class RongoManager {
 										.getInstance()
 										.getDataSubject()
 										.notify(new Pair<Integer, Long>(
-												162,
+												DataSubject.RONGO_HOME_LIKE_DEL_FAIL,
 												urlID));
 							}
 						} else {
@@ -1051,7 +1052,7 @@ public class RongoManager {
 									.getInstance()
 									.getDataSubject()
 									.notify(new Pair<Integer, Long>(
-											163,
+											DataSubject.RONGO_HOME_LIKE_DEL_ERR,
 											urlID));
 						}
 					} else {
@@ -1061,7 +1062,7 @@ public class RongoManager {
 								.getInstance()
 								.getDataSubject()
 								.notify(new Pair<Integer, Long>(
-										163,
+										DataSubject.RONGO_HOME_LIKE_DEL_ERR,
 										urlID));
 					}
 				} catch (Exception e) {
@@ -1070,7 +1071,7 @@ public class RongoManager {
 							.getInstance()
 							.getDataSubject()
 							.notify(new Pair<Integer, Long>(
-									163,
+									DataSubject.RONGO_HOME_LIKE_DEL_ERR,
 									urlID));
 				}
 				synchronized (RongoManager.this) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garnera.cathobo.util.BaseBitmapManager;
 import com.garnera.cathobo.util.BroadcastManager;
+import com.garnera.cathobo.util.BroadcastManager.DataSubject;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -116,26 +117,26 @@ public class RongoReplyView extends LinearLayout implements Observer {
 		log.info("event got : {}", key);
 		
 		switch( key ){
-			case 121 :
-			case 122 :
-			case 123 :
-			case 124 :
-			case 131 :
-			case 132 :
-			case 133 :
-			case 134 :
-			case 141 :
-			case 142 :
-			case 143 :
-			case 144 :
-			case 151 :
-			case 152 :
-			case 153 :
-			case 154 :
-			case 161 :
-			case 162 :
-			case 163 :
-			case 164 :
+			case DataSubject.RONGO_HOME_REPLY_POST_SUCC :
+			case DataSubject.RONGO_HOME_REPLY_POST_FAIL :
+			case DataSubject.RONGO_HOME_REPLY_POST_ERR :
+			case DataSubject.RONGO_HOME_REPLY_POST_TIMEOUT :
+			case DataSubject.RONGO_HOME_REPLY_DEL_SUCC :
+			case DataSubject.RONGO_HOME_REPLY_DEL_FAIL :
+			case DataSubject.RONGO_HOME_REPLY_DEL_ERR :
+			case DataSubject.RONGO_HOME_REPLY_DEL_TIMEOUT :
+			case DataSubject.RONGO_HOME_REPLY_PRAISE_SUCC :
+			case DataSubject.RONGO_HOME_REPLY_PRAISE_FAIL :
+			case DataSubject.RONGO_HOME_REPLY_PRAISE_ERR :
+			case DataSubject.RONGO_HOME_REPLY_PRAISE_TIMEOUT :
+			case DataSubject.RONGO_HOME_LIKE_POST_SUCC :
+			case DataSubject.RONGO_HOME_LIKE_POST_FAIL :
+			case DataSubject.RONGO_HOME_LIKE_POST_ERR :
+			case DataSubject.RONGO_HOME_LIKE_POST_TIMEOUT :
+			case DataSubject.RONGO_HOME_LIKE_DEL_SUCC :
+			case DataSubject.RONGO_HOME_LIKE_DEL_FAIL :
+			case DataSubject.RONGO_HOME_LIKE_DEL_ERR :
+			case DataSubject.RONGO_HOME_LIKE_DEL_TIMEOUT :
 							
 				long urlID = ((Long) ((Pair<?, ?>) data).second).intValue();
 				if( clickItem.getUrlID()==urlID )

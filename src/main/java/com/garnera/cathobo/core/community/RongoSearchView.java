@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.garnera.cathobo.util.BaseBitmapManager;
 import com.garnera.cathobo.util.BroadcastManager;
+import com.garnera.cathobo.util.BroadcastManager.DataSubject;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -143,11 +144,11 @@ public class RongoSearchView extends LinearLayout implements AbsListView.OnScrol
 		int key = (int) ((Pair<?, ?>) data).first;
 
 		switch( key ){
-			case 111 :
-			case 112 :
-			case 113 :
-			case 114 :
-			case 115 :
+			case DataSubject.RONGO_HOME_MAIN_SEARCH_START :
+			case DataSubject.RONGO_HOME_MAIN_SEARCH_SUCC :
+			case DataSubject.RONGO_HOME_MAIN_SEARCH_FAIL :
+			case DataSubject.RONGO_HOME_MAIN_SEARCH_ERR :
+			case DataSubject.RONGO_HOME_MAIN_SEARCH_TIMEOUT :
 				mHandler.sendEmptyMessage(0);
 				break;
 			default :
