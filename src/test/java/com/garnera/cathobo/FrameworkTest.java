@@ -28,6 +28,7 @@ import com.garnera.cathobo.task.BaseDirsClearTask;
 import com.garnera.cathobo.task.BaseLogReportTask;
 import com.garnera.cathobo.task.BaseSplashSyncTask;
 import com.garnera.cathobo.task.LogoutTask;
+import com.garnera.cathobo.util.BaseCONST;
 import com.garnera.cathobo.util.BaseGallery;
 import com.garnera.cathobo.util.BaseGuideManager;
 import com.garnera.cathobo.util.BaseLoggerFactory;
@@ -142,7 +143,7 @@ public class FrameworkTest {
 		ImageView image = (ImageView) ((ViewGroup) tapped).getChildAt(0);
 		assertNotNull(image.getDrawable());
 		AppDriver.tap(image);
-		idleUntil("the fade", () -> messages.contains(281));
+		idleUntil("the fade", () -> messages.contains(BaseCONST.OP.SPLASH_GONE));
 		assertEquals(View.GONE, image.getVisibility());
 
 		today.delete();
@@ -191,14 +192,14 @@ public class FrameworkTest {
 		guide.getOnItemSelectedListener().onItemSelected(guide, null, 0, 0);
 		guide.getOnItemClickListener().onItemClick(guide, null, 0, 0);
 		AppDriver.idle();
-		assertEquals(Arrays.asList(281), messages);
+		assertEquals(Arrays.asList(BaseCONST.OP.SPLASH_GONE), messages);
 		assertEquals(View.GONE, guide.getVisibility());
 
 		guide.setVisibility(View.VISIBLE);
 		guide.getOnItemSelectedListener().onItemSelected(guide, null, 1, 1);
 		guide.getOnItemClickListener().onItemClick(guide, null, 1, 1);
 		AppDriver.idle();
-		assertEquals(Arrays.asList(281, 288), messages);
+		assertEquals(Arrays.asList(BaseCONST.OP.SPLASH_GONE, BaseCONST.OP.GUIDE_DONE), messages);
 		assertEquals(View.GONE, guide.getVisibility());
 	}
 

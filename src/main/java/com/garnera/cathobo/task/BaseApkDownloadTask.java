@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.garnera.cathobo.R;
+import com.garnera.cathobo.util.BaseCONST;
 import com.garnera.cathobo.util.BaseNetworkManager;
 
 import java.io.File;
@@ -70,7 +71,6 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 		downPrg.show();
 	}
 
-	// result codes: 258 network error, 259 io error, 273 download complete, 274 cancelled
 	@Override
 	protected Integer doInBackground(final Void... params) {
 		log.info("startList downloading");
@@ -82,7 +82,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 			file.createNewFile();
 		} catch (IOException e) {
 			log.error("", e);
-			return 259;
+			return BaseCONST.OP.ERR_IO;
 		}
 
 		InputStream is = null;
@@ -111,22 +111,22 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 					fileOut.close();
 				}
 				if (size < 0 || count == size) {	// 长度未知(-1)时读到结尾即完整
-					return 273;
+					return BaseCONST.OP.SUCC;
 				} else {
-					return 259;
+					return BaseCONST.OP.ERR_IO;
 				}
 			} else {
-				return 258;
+				return BaseCONST.OP.ERR_NET;
 			}
 		} catch (final IOException e) {
 			log.error("", e);
-			return 259;
+			return BaseCONST.OP.ERR_IO;
 		} catch (final InterruptedException e) {
 			log.error("", e);
-			return 274;
+			return BaseCONST.OP.CANCEL;
 		} catch (final Exception e) {
 			log.error("", e);
-			return 258;
+			return BaseCONST.OP.ERR_NET;
 		} finally {
 			if (is != null) {
 				try {
@@ -173,7 +173,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 			downPrg.dismiss();
 		}
 		switch (result) {
-		case 258:
+		case BaseCONST.OP.ERR_NET:
 			log.info("stop by network err");
 			new AlertDialog.Builder(ctx).setTitle(R.string.tips).setCancelable(false).setMessage(ctx.getString(R.string.err_connecting)).setPositiveButton(ctx.getString(R.string.back), new DialogInterface.OnClickListener() {
 				@Override
@@ -182,7 +182,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 				}
 			}).show();
 			break;
-		case 259:
+		case BaseCONST.OP.ERR_IO:
 			log.info("stop by io err");
 			new AlertDialog.Builder(ctx).setTitle(R.string.tips).setCancelable(false).setMessage(ctx.getString(R.string.err_bad_file)).setPositiveButton(ctx.getString(R.string.back), new DialogInterface.OnClickListener() {
 				@Override
@@ -191,7 +191,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 				}
 			}).show();
 			break;
-		case 273:
+		case BaseCONST.OP.SUCC:
 			log.info("progress bar finish");
 			if (installAfterDownload) {
 				if (askForInstall) {
@@ -212,7 +212,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 				}
 			}
 			break;
-		case 274:
+		case BaseCONST.OP.CANCEL:
 			log.info("stop by cancel");
 			break;
 		}

@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +51,7 @@ public class LoginTask extends BaseThread {
 			response = httpclient.execute(request);
 
 			int code = response.getStatusLine().getStatusCode();
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				
 				Header encodingHeader = response.getFirstHeader("Content-Encoding");
 				JSONObject jsonObject;
@@ -63,7 +64,7 @@ public class LoginTask extends BaseThread {
 				
 				if (jsonObject == null) {
 					log.info("error-->jsonObject=null");
-					Message msg = handler.obtainMessage(3);
+					Message msg = handler.obtainMessage(UserManager.LOGIN_FAIL);
 					handler.sendMessage(msg);
 				} else {
 
@@ -75,32 +76,32 @@ public class LoginTask extends BaseThread {
 						UserManager.getInstance().setUserName(jsonObject.getString("user_name"));
 						UserManager.getInstance().setUserId(jsonObject.getString("user_id"));
 						log.info("succ");
-						Message msg = handler.obtainMessage(2);
+						Message msg = handler.obtainMessage(UserManager.LOGIN_SUCC);
 						handler.sendMessage(msg);
 					} else {
 						// login failed
 						log.info("failed");
-						Message msg = handler.obtainMessage(3);
+						Message msg = handler.obtainMessage(UserManager.LOGIN_FAIL);
 						handler.sendMessage(msg);
 					}
 				}
 
 			} else {
 				log.info("error net-->staus code =" + response.getStatusLine().getStatusCode());
-				Message msg = handler.obtainMessage(3);
+				Message msg = handler.obtainMessage(UserManager.LOGIN_FAIL);
 				handler.sendMessage(msg);
 			}
 		} catch (ClientProtocolException e) {
 			log.error("",e );
-			Message msg = handler.obtainMessage(3);
+			Message msg = handler.obtainMessage(UserManager.LOGIN_FAIL);
 			handler.sendMessage(msg);
 		} catch (IOException e) {
 			log.error("", e);
-			Message msg = handler.obtainMessage(3);
+			Message msg = handler.obtainMessage(UserManager.LOGIN_FAIL);
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
 			log.error("", e);
-			Message msg = handler.obtainMessage(3);
+			Message msg = handler.obtainMessage(UserManager.LOGIN_FAIL);
 			handler.sendMessage(msg);
 		} finally {
 			closeProgressDialog();

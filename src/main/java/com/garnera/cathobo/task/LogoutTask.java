@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class LogoutTask extends BaseThread {
 				return;
 			}
 			
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				log.warn(String.valueOf(response.getStatusLine().getStatusCode()));
 				return;
 			}

@@ -62,7 +62,7 @@ public class BaseGuideManager {
 							guideGallery.setVisibility(View.GONE);
 							guideGallery.setTag(null);
 							Message msg = new Message();
-							msg.what = 288;
+							msg.what = BaseCONST.OP.GUIDE_DONE;
 							msg.setTarget(handler);
 							msg.sendToTarget();
 						}
@@ -82,7 +82,7 @@ public class BaseGuideManager {
 							guideGallery.setVisibility(View.GONE);
 							guideGallery.setTag(null);
 							Message msg = new Message();
-							msg.what = 281;
+							msg.what = BaseCONST.OP.SPLASH_GONE;
 							msg.setTarget(handler);
 							msg.sendToTarget();
 						} else {

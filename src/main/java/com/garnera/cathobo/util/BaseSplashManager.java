@@ -165,7 +165,7 @@ public class BaseSplashManager {
 				log.info("scaleout");
 				splashIV.setVisibility(View.GONE);
 				Message msg = new Message();
-				msg.what = 281;
+				msg.what = BaseCONST.OP.SPLASH_GONE;
 				msg.setTarget(handler);
 				msg.sendToTarget();
 			}

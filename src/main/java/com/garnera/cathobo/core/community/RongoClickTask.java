@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -59,7 +60,7 @@ public class RongoClickTask extends AsyncTask<Void, Void, Integer> {
 
 			HttpResponse response = httpclient.execute(httpPost);
 
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return 1;
 			}
 

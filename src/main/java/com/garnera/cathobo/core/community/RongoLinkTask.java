@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -54,7 +55,7 @@ public class RongoLinkTask extends AsyncTask<Void, Void, Integer> {
             DefaultHttpClient httpclient = BaseNetworkManager.getInstance().createHttpClient(this.context);
             HttpResponse response = httpclient.execute(httpPost);
 
-            if(response.getStatusLine().getStatusCode() != 200) {
+            if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return 1;
             }
             JSONObject jsonObject = null;
