@@ -96,7 +96,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 			is = entity.getContent();
 			if (is != null) {
 				fileOut = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
+				byte[] buffer = new byte[BaseCONST.HTTP.BUFFER_SIZE];
 				int read;
 				while ((read = is.read(buffer)) != -1) {
 					if (isCancelled()) {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.garnera.cathobo.util.BaseCONST;
 import com.garnera.cathobo.util.BaseNetworkManager;
 import com.garnera.cathobo.util.BaseThread;
 
@@ -25,7 +26,7 @@ public class BaseConfReportTask extends BaseThread {
 	@Override
 	public void run() {
 		try {
-			Thread.sleep(2000L);
+			Thread.sleep(BaseCONST.TASK.CONF_REPORT_SECOND * 1000L);
 		} catch (InterruptedException e) {
 			log.error("", e);
 			return;

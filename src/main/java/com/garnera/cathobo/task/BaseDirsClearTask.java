@@ -2,6 +2,7 @@ package com.garnera.cathobo.task;
 
 import android.content.Context;
 
+import com.garnera.cathobo.util.BaseCONST;
 import com.garnera.cathobo.util.BasePrefManager;
 import com.garnera.cathobo.util.BaseStorageManager;
 import com.garnera.cathobo.util.BaseThread;
@@ -20,7 +21,7 @@ public class BaseDirsClearTask extends BaseThread {
 	@Override
 	public void run() {
 		try {
-			Thread.sleep(3000L);
+			Thread.sleep(BaseCONST.TASK.CLEAR_DIRS_SECOND * 1000L);
 		} catch (InterruptedException e) {
 			log.error("", e);
 			return;

@@ -7,6 +7,7 @@ import android.net.Proxy;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.garnera.cathobo.util.BaseCONST;
 import com.garnera.cathobo.util.BaseLoggerFactory;
 import com.garnera.cathobo.util.BaseNetworkManager;
 import com.garnera.cathobo.util.BasePrefManager;
@@ -41,7 +42,7 @@ public class BaseLogReportTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			Thread.sleep(4000L);
+			Thread.sleep(BaseCONST.TASK.LOG_REPORT_SECOND * 1000L);
 		} catch (InterruptedException e) {
 			return;
 		}

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 
 import com.garnera.cathobo.R;
 import com.garnera.cathobo.util.BaseCONST.SHORTCUT;
+import com.garnera.cathobo.util.BaseCONST.TASK;
 import com.garnera.cathobo.util.BasePrefManager;
 import com.garnera.cathobo.util.BaseThread;
 
@@ -23,7 +24,7 @@ public class BaseShortcutSetupTask extends BaseThread {
     @Override
     public void run() {
         try {
-            Thread.sleep(1 * 1000);
+            Thread.sleep(TASK.SHORTCUT_SETUP_SECOND * 1000);
         } catch (InterruptedException e) {
             log.error("", e);
             return;

@@ -2,6 +2,7 @@ package com.garnera.cathobo.task;
 
 import android.content.Context;
 
+import com.garnera.cathobo.util.BaseCONST;
 import com.garnera.cathobo.util.BaseNetworkManager;
 import com.garnera.cathobo.util.BaseSplashManager;
 import com.garnera.cathobo.util.BaseThread;
@@ -19,7 +20,7 @@ public class BaseSplashSyncTask extends BaseThread {
     @Override
     public void run() {
         try {
-            Thread.sleep(5 * 1000);
+            Thread.sleep(BaseCONST.TASK.SPLASH_SYNC_SECOND * 1000);
         } catch (InterruptedException e) {
             log.error("", e);
             return;

@@ -102,7 +102,7 @@ public class BaseBitmapManager{
 				}
 				int sampleSize = computeSampleSize(initialSampleSize);
                 if (sampleSize == 1) {//像素总数超过4M时继续按2倍采样
-                    while (srcSize > 4194304) {
+                    while (srcSize > BaseCONST.BITMAP.MAX_BITMAP_PIXELS) {
                     	sampleSize = sampleSize << 1;
     					srcSize = srcSize >> 2;
     				}    				    					
@@ -491,7 +491,7 @@ public class BaseBitmapManager{
 
 		InputStream is = null;
 		FileOutputStream os = null;
-		byte[] buffer = new byte[8*1024];
+		byte[] buffer = new byte[BaseCONST.HTTP.BUFFER_SIZE];
 		int finished = 0;
 		int actual = 0;
 		try{

@@ -99,7 +99,7 @@ public class BaseLoggerFactory {
 		if (log == null) {
 			return 0;
 		} else {
-			if (log.length() > 1048576L) {
+			if (log.length() > BaseCONST.LOGGER.LOG_MAX_LENGTH) {
 				stopLoggingToFile();
 			}
 			return log.length();
@@ -115,7 +115,7 @@ public class BaseLoggerFactory {
 
 		logConfigurator.setUseFileAppender(true);
 		logConfigurator.setFileName(logFile.getAbsolutePath());
-		logConfigurator.setMaxFileSize(1048576L);
+		logConfigurator.setMaxFileSize(BaseCONST.LOGGER.LOG_MAX_LENGTH);
 		logConfigurator
 				.setFilePattern("%d %-5p [%c{1}] <%L:%M> %m%n");
 		logConfigurator.setImmediateFlush(true);

@@ -93,7 +93,7 @@ public class BaseSplashManager {
 			splashIV.setVisibility(View.VISIBLE);
 			splashIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-			splashCDT = new CountDownTimer(1000L,
+			splashCDT = new CountDownTimer(BaseCONST.TASK.SPLASH_SECOND * 1000L,
 					1000L) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -371,7 +371,7 @@ public class BaseSplashManager {
 				}
 				FileOutputStream fos = new FileOutputStream(filePath);
 				try (InputStream is = new URL(downloadUrl).openStream()) {
-					byte[] buffer = new byte[4096];
+					byte[] buffer = new byte[BaseCONST.FILE.BUFFER_SIZE];
 					int byteread = 0;
 					while ((byteread = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, byteread);

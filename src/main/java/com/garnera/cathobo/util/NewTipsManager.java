@@ -57,8 +57,8 @@ public class NewTipsManager {
 				(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
 		bevlp.topMargin = 2;
 		bevlp.rightMargin = 2;
-		bevlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1); 
-		bevlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1); 
+		bevlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE); 
+		bevlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE); 
 		newTipsView.setLayoutParams(bevlp); 
 		newTipsView.setVisibility(View.INVISIBLE);
 		newTipsLayout.addView(newTipsView);
