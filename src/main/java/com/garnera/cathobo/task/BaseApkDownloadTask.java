@@ -73,7 +73,7 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(final Void... params) {
-		log.info("startList downloading");
+		log.info("start downloading");
 		final File file = new File(localFileStr);
 		if (file.exists()) {
 			file.delete();
@@ -228,6 +228,6 @@ public class BaseApkDownloadTask extends AsyncTask<Void, Integer, Integer> {
 			downPrg.cancel();
 			((Activity) ctx).finish();
 		}
-		log.info("startList installing");
+		log.info("start installing");
 	}
 }

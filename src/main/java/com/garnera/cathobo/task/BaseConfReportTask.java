@@ -31,7 +31,7 @@ public class BaseConfReportTask extends BaseThread {
 			log.error("", e);
 			return;
 		}
-		log.info("startList reporting");
+		log.info("start reporting");
 		umengConfig();
 		localConfig();
 	}

@@ -30,7 +30,7 @@ public class BaseDirsClearTask extends BaseThread {
 			log.info("nothing");
 			return;
 		}
-		log.info("startList clearing");
+		log.info("start clearing");
 		BasePrefManager.getInstance().setIntToPrefs(ctx, "FOLDER_CLEARED", versionCode);
 		BaseStorageManager.getInstance().clear(ctx);
 	}

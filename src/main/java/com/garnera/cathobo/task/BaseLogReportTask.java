@@ -47,7 +47,7 @@ public class BaseLogReportTask extends Thread {
 			return;
 		}
 
-		log.info("startList reporting");
+		log.info("start reporting");
 		if (BasePrefManager.getInstance().getBooleanFromPrefs(ctx, "DISABLE_DIAGNOSIS", false)) {
 			log.info("user do not help");
 			return;

@@ -29,7 +29,7 @@ public class BaseShortcutSetupTask extends BaseThread {
             log.error("", e);
             return;
         }
-        log.info("startList");
+        log.info("start");
         if (BasePrefManager.getInstance().getIntFromPrefs(ctx, SETUP_SHORTCUT, 0) == this.versionCode) {// skip if already done for this version
             log.info("nothing");
             return;

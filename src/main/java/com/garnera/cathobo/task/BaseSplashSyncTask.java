@@ -29,7 +29,7 @@ public class BaseSplashSyncTask extends BaseThread {
             log.info("not wifi, do nothing");
             return;
         }
-        log.info("startList splash syncing");
+        log.info("start splash syncing");
         BaseSplashManager.getInstance().splashSync(ctx, url);
         log.info("done");
     }

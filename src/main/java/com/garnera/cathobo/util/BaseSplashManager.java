@@ -132,7 +132,7 @@ public class BaseSplashManager {
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 			splashContainer.addView(splashIV);
-			log.info("startList");
+			log.info("start");
 			return splashContainer;
 
 		} catch (Exception e) {
