@@ -115,7 +115,7 @@ public class LoginTask extends BaseThread {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				UserManager.getInstance().cancleLoginTask();
+				UserManager.getInstance().cancelLoginTask();
 			}
 		});
 		progressDialog.show();

@@ -193,7 +193,7 @@ public class UserManager {
 	    loginTask.start();
 	}
 	
-	public synchronized void cancleLoginTask() {
+	public synchronized void cancelLoginTask() {
 		state = UNLOGINED;
 		loginTask.interrupt();
 		loginTask = null;

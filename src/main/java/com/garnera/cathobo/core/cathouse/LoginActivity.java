@@ -21,7 +21,7 @@ import com.garnera.cathobo.util.UIUtils;
  *
  */
 public class LoginActivity extends FragmentActivity implements View.OnClickListener {
-    private ViewPager mVewPager;
+    private ViewPager mViewPager;
     private int mWidth;
     private ImageView iv_line;
     public static LoginActivity instance = null;
@@ -62,14 +62,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      *
      */
     private void initView() {
-        mVewPager = (ViewPager) findViewById(R.id.vp_login);
+        mViewPager = (ViewPager) findViewById(R.id.vp_login);
         TextView tv_login = (TextView) findViewById(R.id.tv_login);
         TextView tv_signin = (TextView) findViewById(R.id.tv_signin);
         tv_login.setOnClickListener(this);
         tv_signin.setOnClickListener(this);
         LoginPagerAdapter myPagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
-        mVewPager.setAdapter(myPagerAdapter);
-        mVewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setAdapter(myPagerAdapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 int width = mWidth / 2;
@@ -96,10 +96,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login:
-                mVewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(0);
                 break;
             case R.id.tv_signin:
-                mVewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(1);
                 break;
             case R.id.iv_back:
                 finish();

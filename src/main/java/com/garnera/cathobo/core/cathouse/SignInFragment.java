@@ -65,13 +65,13 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.tv_login_confirm:// 确定登录
 			if (isAllowLogin()) {
-				Login();
+				login();
 			}
 			break;
 		}
 	}
 
-	private void Login() {
+	private void login() {
 		httpUtils = new HttpUtils();
 		String passwd = Utils.getMD5Str(password);
 		RequestParams requestParams = new RequestParams("UTF-8");

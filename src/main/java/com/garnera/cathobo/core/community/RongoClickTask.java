@@ -64,10 +64,10 @@ public class RongoClickTask extends AsyncTask<Void, Void, Integer> {
 				return 1;
 			}
 
-			Header encodig = response.getFirstHeader("Content-Encoding");
+			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 
 			JSONObject jsonObject = null;
-			if (encodig != null && encodig.getValue().equalsIgnoreCase("gzip")) {
+			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 				jsonObject = BaseNetworkManager.getInstance()
 						.getJsonObjectByGzip(response.getEntity().getContent());
 			} else {
