@@ -83,13 +83,13 @@ public class BitmapTest {
 		File cat = image("cat.png", 40, 30);
 		assertTrue(bitmaps.fileIsGIF("http://www.community.example/img/1.gif"));
 		assertFalse(bitmaps.fileIsGIF("http://www.community.example/img/1.png"));
-		assertTrue(bitmaps.fileIsImage1(new File("a.JPG")));
-		assertFalse(bitmaps.fileIsImage1(new File("a.txt")));
-		assertTrue(bitmaps.fileIsImage2(bytes(new File(app.getCacheDir(), "big.jpg"), 40000)));
-		assertFalse("too small", bitmaps.fileIsImage2(cat));
-		assertFalse(bitmaps.fileIsImage2(bytes(new File(app.getCacheDir(), "big.txt"), 40000)));
-		assertTrue(bitmaps.fileIsImage3(cat));
-		assertFalse(bitmaps.fileIsImage3(bytes(new File(app.getCacheDir(), "zero.png"), 10)));
+		assertTrue(bitmaps.fileIsImageByName(new File("a.JPG")));
+		assertFalse(bitmaps.fileIsImageByName(new File("a.txt")));
+		assertTrue(bitmaps.fileIsImageByNameAndSize(bytes(new File(app.getCacheDir(), "big.jpg"), 40000)));
+		assertFalse("too small", bitmaps.fileIsImageByNameAndSize(cat));
+		assertFalse(bitmaps.fileIsImageByNameAndSize(bytes(new File(app.getCacheDir(), "big.txt"), 40000)));
+		assertTrue(bitmaps.fileIsImageByHeader(cat));
+		assertFalse(bitmaps.fileIsImageByHeader(bytes(new File(app.getCacheDir(), "zero.png"), 10)));
 
 		assertEquals("b.png", bitmaps.getFileNameByUrl("http://h.example/a/b.png"));
 		assertNull(bitmaps.getFileNameByUrl("b.png"));

@@ -340,10 +340,10 @@ public class BaseBitmapManager{
 			} else {
 				stemp = Bitmap.createBitmap(bitmap, 0, temp, edge, edge);
 			}
-        	ByteArrayOutputStream clause=new ByteArrayOutputStream();//数组输出流
-        	//将Bitmap压缩为JPEG格式,质量为80,并写入clause
-        	stemp.compress(Bitmap.CompressFormat.JPEG, 80, clause);
-        	byte[]datas=clause.toByteArray();
+        	ByteArrayOutputStream jpegStream=new ByteArrayOutputStream();//数组输出流
+        	//将Bitmap压缩为JPEG格式,质量为80,并写入jpegStream
+        	stemp.compress(Bitmap.CompressFormat.JPEG, 80, jpegStream);
+        	byte[]datas=jpegStream.toByteArray();
         	if(datas!=null){
         		bitmap=BitmapFactory.decodeByteArray(datas, 0, datas.length);
         	}else{
@@ -560,7 +560,7 @@ public class BaseBitmapManager{
 		String extension = imageUrl.substring(cut + 1);
 		return extension.equals("gif");
 	}
-	public boolean fileIsImage1(File f){
+	public boolean fileIsImageByName(File f){
 		boolean is=false;
 		if (f.getName().endsWith(".jpg") || f.getName().endsWith(".jpeg") // 是不是图片 
                 || f.getName().endsWith(".bmp") 
@@ -574,7 +574,7 @@ public class BaseBitmapManager{
 		return is;                 
 	}
 	
-	public boolean fileIsImage2(File f){
+	public boolean fileIsImageByNameAndSize(File f){
 		boolean is=false;
 		if(f.isFile() && f.canRead()){
 			String name=f.getName();
@@ -593,7 +593,7 @@ public class BaseBitmapManager{
 		return is;
 	}
 	
-	public boolean fileIsImage3(File file){
+	public boolean fileIsImageByHeader(File file){
 		boolean isImage=true;
 		int header;
 		FileInputStream fis=null;

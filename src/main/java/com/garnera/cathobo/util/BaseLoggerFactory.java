@@ -167,14 +167,14 @@ public class BaseLoggerFactory {
 		} else {
 			path = backupDir.getAbsolutePath() + File.separator + "coredump";
 		}
-		File testFile = new File(path);
-		if (testFile.exists()) {
-			testFile.delete();
+		File dumpFile = new File(path);
+		if (dumpFile.exists()) {
+			dumpFile.delete();
 		}
 
 		try {
-			testFile.createNewFile();
-			FileWriter fw = new FileWriter(testFile);
+			dumpFile.createNewFile();
+			FileWriter fw = new FileWriter(dumpFile);
 			PrintWriter pw = new PrintWriter(fw);
 			e.printStackTrace(pw);
 			pw.flush();

@@ -99,7 +99,7 @@ public class NewTipsManager {
 		
 	}
 	
-	public void tryHidingTips(final TipsHideEvent the, final boolean loveBrother) {
+	public void tryHidingTips(final TipsHideEvent the, final boolean waitForSiblings) {
 		
 		new AsyncTask<Void, Void, TipsNode>() {
 			protected TipsNode doInBackground(Void... arg0) {
@@ -110,7 +110,7 @@ public class NewTipsManager {
 			}
 			protected void onPostExecute(TipsNode theOne) {
 				if (theOne != null) {
-					theOne.hide(loveBrother);
+					theOne.hide(waitForSiblings);
 				}
 			}
 		}.execute();
@@ -177,23 +177,23 @@ public class NewTipsManager {
         	}
 		}
 		
-        public void hide(boolean loveBrother) {
+        public void hide(boolean waitForSiblings) {
         	if (isVisible()) {
         		setInVisible();
         		if (parent != null) {
-        			if (loveBrother) {
-        				boolean allBrotherHide = true;
-        				for (TipsNode brothers : parent.getChildren()) {
-        					if (brothers.isVisible()) {
-        						allBrotherHide = false;
+        			if (waitForSiblings) {
+        				boolean allSiblingsHidden = true;
+        				for (TipsNode sibling : parent.getChildren()) {
+        					if (sibling.isVisible()) {
+        						allSiblingsHidden = false;
         						break;
         					}
         				}
-        				if (allBrotherHide) {
-        					parent.hide(loveBrother);
+        				if (allSiblingsHidden) {
+        					parent.hide(waitForSiblings);
         				}
         			} else {
-        				parent.hide(loveBrother);
+        				parent.hide(waitForSiblings);
         			}
         		}
         	}

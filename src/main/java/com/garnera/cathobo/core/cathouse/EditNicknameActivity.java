@@ -86,9 +86,9 @@ public class EditNicknameActivity extends BaseActivity {
 		map.put("idx", 0);
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
 		// 创建params
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("name", name);
-		JSONObject jsonObject = new JSONObject(map1);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("name", name);
+		JSONObject jsonObject = new JSONObject(paramMap);
 		map.put("params", jsonObject);
 		params.addBodyParameter("postData", new JSONObject(map).toString());
 		

@@ -93,10 +93,10 @@ public class EditPWDActivity extends BaseActivity {
 		map.put("idx", 0);
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
 		// 创建params
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("oldpwd", Utils.getMD5Str(oldpwd));
-		map1.put("newpwd", Utils.getMD5Str(newpwd));
-		JSONObject jsonObject = new JSONObject(map1);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("oldpwd", Utils.getMD5Str(oldpwd));
+		paramMap.put("newpwd", Utils.getMD5Str(newpwd));
+		JSONObject jsonObject = new JSONObject(paramMap);
 		map.put("params", jsonObject);
 		
 		params.addBodyParameter("postData", new JSONObject(map).toString());

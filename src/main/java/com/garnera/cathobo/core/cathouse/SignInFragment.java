@@ -78,12 +78,12 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 		requestParams.addHeader("Cookie", "garnera_ssid="+AppManager.getSSID(MainApplication.getContext()));
 		requestParams.addHeader("User-Agent", "garnera_cathobo_android");
 		Map<String, Object> map = new HashMap<String, Object>();
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("from", "phone");
-		map1.put("phone", phonenum);
-		map1.put("passwd", passwd);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("from", "phone");
+		paramMap.put("phone", phonenum);
+		paramMap.put("passwd", passwd);
 
-		JSONObject jsonObject = new JSONObject(map1);
+		JSONObject jsonObject = new JSONObject(paramMap);
 		map.put("idx", 0);
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
 		map.put("params", jsonObject);

@@ -569,16 +569,16 @@ public class RongoManager {
 			}
 			JSONArray jsonReplies = jsonItem.getJSONArray("replies");
 			for (int i = 0; i < jsonReplies.length(); i++) {
-				RongoItemReply rgItem2 = new RongoItemReply();
+				RongoItemReply rgItemReply = new RongoItemReply();
 				JSONObject jsonReply = jsonReplies.getJSONObject(i);
-				rgItem2.setRplID(jsonReply.getLong("rplid"));
-				rgItem2.setText(jsonReply.getString("text"));
-				rgItem2.setUuid(jsonReply.getString("uuid"));
+				rgItemReply.setRplID(jsonReply.getLong("rplid"));
+				rgItemReply.setText(jsonReply.getString("text"));
+				rgItemReply.setUuid(jsonReply.getString("uuid"));
 				JSONArray jsonLike = jsonReply.getJSONArray("like");
 				for (int j = 0; j < jsonLike.length(); j++) {
-					rgItem2.addLike(jsonLike.getString(j));
+					rgItemReply.addLike(jsonLike.getString(j));
 				}
-				rgItem.addReply(rgItem2);
+				rgItem.addReply(rgItemReply);
 			}
 		} catch (JSONException e) {
 			log.error("",e);

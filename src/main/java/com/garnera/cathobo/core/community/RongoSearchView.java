@@ -39,7 +39,7 @@ public class RongoSearchView extends LinearLayout implements AbsListView.OnScrol
 
 	RongoSearchViewDelegate delegate;
 
-	private LinearLayout listView;
+	private LinearLayout listViewContainer;
 	private RongoManager rongoManager;
 	private FinalBitmap fb;
 	private RongoListViewAdapter listViewAdapter;
@@ -99,15 +99,15 @@ public class RongoSearchView extends LinearLayout implements AbsListView.OnScrol
 		this.listViewAdapter = new RongoListViewAdapter(context, items, this.fb);
 		list.setAdapter(this.listViewAdapter);
 
-		this.listView = new LinearLayout(context);
+		this.listViewContainer = new LinearLayout(context);
 		ViewGroup.LayoutParams homeLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		this.listView.setLayoutParams(homeLP);//ALWAYS MATCH_PARENT
-		this.listView.setBackgroundColor(0x00000000);
-		this.listView.setGravity(Gravity.CENTER);
-		this.listView.setOrientation(LinearLayout.VERTICAL);
-		this.listView.addView(list);
+		this.listViewContainer.setLayoutParams(homeLP);//ALWAYS MATCH_PARENT
+		this.listViewContainer.setBackgroundColor(0x00000000);
+		this.listViewContainer.setGravity(Gravity.CENTER);
+		this.listViewContainer.setOrientation(LinearLayout.VERTICAL);
+		this.listViewContainer.addView(list);
 
-		addView(this.listView);
+		addView(this.listViewContainer);
 	}
 
 	public void start(RongoSearchViewDelegate pDelegate, RongoManager pManager ){

@@ -104,10 +104,10 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("idx", index);
 		map.put("ver", Utils.getApkVersionName(MainApplication.getContext()));
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("begin", curBegin );
-		map1.put("limit", curLimit);
-		JSONObject jsonObject = new JSONObject(map1);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("begin", curBegin );
+		paramMap.put("limit", curLimit);
+		JSONObject jsonObject = new JSONObject(paramMap);
 		map.put("params", jsonObject);
 		params.addBodyParameter("postData", new JSONObject(map).toString());
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -134,8 +134,8 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 								Gson gson = new Gson();
 								java.lang.reflect.Type type = new TypeToken<Fans>() {
 								}.getType();
-								Fans follow = gson.fromJson(strJson, type);
-								mData.add(follow);
+								Fans fans = gson.fromJson(strJson, type);
+								mData.add(fans);
 							}
 							if (mData != null &&mData.size()>0) {
 								MyAdapter adapter = new MyAdapter(mData);
