@@ -44,7 +44,7 @@ public class BaseGuideManager {
 				FrameLayout.LayoutParams.FILL_PARENT);
 		glp.gravity = Gravity.CENTER;
 		guideGallery.setLayoutParams(glp);
-		guideGallery.setUnselectedAlpha((float) 255);
+		guideGallery.setUnselectedAlpha(255f);
 		guideGallery.setVisibility(View.VISIBLE);
 		guideGallery.setAdapter(adp);
 		guideGallery.setFadingEdgeLength(0);

@@ -80,8 +80,7 @@ public class BaseLoggerFactory {
 			return false;
 		}
 		return (BasePrefManager.getInstance().getIntFromPrefs(inited_ctx,
-				"LOG_REPORTING", 0) == inited_versionCode) ? true
-				: false;
+				"LOG_REPORTING", 0) == inited_versionCode);
 	}
 
 	public static Boolean isLogReported() {
@@ -90,8 +89,7 @@ public class BaseLoggerFactory {
 			return false;
 		}
 		return (BasePrefManager.getInstance().getIntFromPrefs(inited_ctx,
-				"LOG_REPORTED", 0) == inited_versionCode) ? true
-				: false;
+				"LOG_REPORTED", 0) == inited_versionCode);
 	}
 
 	public static long notifyStop() {

@@ -137,12 +137,7 @@ public class BaseSplashManager {
 
 		} catch (Exception e) {
 			log.error("", e);
-			try {
-				return null;
-			} catch (Exception e1) {
-				log.error("", e1);
-				return null;
-			}
+			return null;
 		}
 	}
 
@@ -358,8 +353,7 @@ public class BaseSplashManager {
 		Iterator<Map.Entry<String, String>> it = splashToAdd.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, String> one = (Map.Entry<String, String>) it
-					.next();
+			Map.Entry<String, String> one = it.next();
 			String filePath = splashDir.getAbsolutePath() + File.separator
 					+ one.getValue();
 			String downloadUrl = downloadUrlPfx + one.getKey();

@@ -100,7 +100,6 @@ public class MySwitchButton extends View implements View.OnClickListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(!isClick){
-			x = (int) event.getX();
 			if(slideLeft > slideLeftMax/2){
 				isOpen = true;
 				slideLeft = slideLeftMax;

@@ -60,12 +60,6 @@ public class NetworkUtil {
 			json = new JSONObject(str.toString());
 		} catch (Exception e) {
 			log.error("", e);
-			try {
-				json = null;
-			} catch (Exception e1) {
-				log.error("", e1);
-				json = null;
-			}
 		}
 		return json;
  	}

@@ -146,7 +146,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String json = (String) responseInfo.result;
+				String json = responseInfo.result;
 				LogUtils.i("______________找回密码"+json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -163,7 +163,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 						tv_send_second.setText("再次发送("+count+"秒)");
 						
 					}else {
-						ret = jsonObject.getInt("ret");
 						Toast.makeText(FindPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {

@@ -582,9 +582,9 @@ public class RongoDetailView extends LinearLayout implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		@SuppressWarnings("unchecked")
-		Pair<Integer, Object> eventit = (Pair<Integer, Object>) data;
+		Pair<Integer, Object> event = (Pair<Integer, Object>) data;
 
-		switch (((Integer) eventit.first).intValue()) {
+		switch (event.first) {
 
 		default:
 			break;

@@ -208,10 +208,10 @@ public class RongoListCell extends LinearLayout {
         SparseArray<ViewGroup> imgbox_i4 = new SparseArray<ViewGroup>();
 
         //format : [ in : n1, n2, n3 ... ]
-        imgbox_i1.put(0, (ViewGroup)i1n1Layout); imgbox_i1.put(1, (ViewGroup)i1n1Layout);
-        imgbox_i2.put(0, (ViewGroup)i2n1Layout); imgbox_i2.put(1, (ViewGroup)i2n1Layout);
-        imgbox_i3.put(0, (ViewGroup)i3n1Layout); imgbox_i3.put(1, (ViewGroup)i3n1Layout);
-        imgbox_i4.put(0, (ViewGroup)i4n1Layout); imgbox_i4.put(1, (ViewGroup)i4n1Layout);
+        imgbox_i1.put(0, i1n1Layout); imgbox_i1.put(1, i1n1Layout);
+        imgbox_i2.put(0, i2n1Layout); imgbox_i2.put(1, i2n1Layout);
+        imgbox_i3.put(0, i3n1Layout); imgbox_i3.put(1, i3n1Layout);
+        imgbox_i4.put(0, i4n1Layout); imgbox_i4.put(1, i4n1Layout);
 
         //format : i1([n1 v], [n2 v], [n3 v]), i2([n1 v], [n2 v]) ...
         imgBoxes = new SparseArray<SparseArray<ViewGroup>>();

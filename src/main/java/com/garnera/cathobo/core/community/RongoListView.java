@@ -157,8 +157,6 @@ public class RongoListView extends LinearLayout implements AbsListView.OnScrollL
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = this.listViewAdapter.getCount()-1; //数据集最后一项的索引
-        int nextIndex = itemsLastIndex + 1; //显示了更多的时候，列表的最后一项的索引
 	}
 
 

@@ -138,7 +138,7 @@ public class RongoReplyView extends LinearLayout implements Observer {
 			case DataSubject.RONGO_HOME_LIKE_DEL_ERR :
 			case DataSubject.RONGO_HOME_LIKE_DEL_TIMEOUT :
 							
-				long urlID = ((Long) ((Pair<?, ?>) data).second).intValue();
+				long urlID = (Long) ((Pair<?, ?>) data).second;
 				if( clickItem.getUrlID()==urlID )
 					mHandler.sendEmptyMessage(0);
 				break;
