@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** Jobs 1-7: sign in, sign up, the profile, find and reset the password, nickname and password edits. */
+/** Sign in, sign up, the profile, find and reset the password, nickname and password edits. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

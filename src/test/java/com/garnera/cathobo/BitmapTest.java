@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 23 and 24: bitmap sampling, decoding, files and downloads, image loading, and MySwitchButton. */
+/** Bitmap sampling, decoding, files and downloads, image loading, and MySwitchButton. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmapTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 10-15: the community feed, search, detail, replies and likes, reports and the local item cache. */
+/** The community feed, search, detail, replies and likes, reports and the local item cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

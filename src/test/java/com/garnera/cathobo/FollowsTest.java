@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: my follows and my fans, each user with its avatar and the icon of its relation type. */
+/** My follows and my fans, each user with its avatar and the icon of its relation type. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsTest {
 

@@ -61,7 +61,7 @@ import org.slf4j.LoggerFactory;
 
 import apiserver.ApiServer;
 
-/** Jobs 16-19: the legacy web session, splash, guide, storage and logs, through the framework's calls. */
+/** The legacy web session, splash, guide, storage and logs, through the framework's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-22 and 25: device report and configuration, launcher shortcut, APK download, validators and helpers. */
+/** Device report and configuration, launcher shortcut, APK download, validators and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkToolsTest {
 
