@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.garnera.cathobo.MainApplication;
 import com.garnera.cathobo.R;
-import com.garnera.cathobo.core.been.Follow;
+import com.garnera.cathobo.core.bean.Follow;
 import com.garnera.cathobo.util.BaseActivity;
 import com.garnera.cathobo.util.MyBaseAdapter;
 import com.garnera.cathobo.util.Utils;

@@ -18,7 +18,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.garnera.cathobo.AppManager;
 import com.garnera.cathobo.MainApplication;
 import com.garnera.cathobo.R;
-import com.garnera.cathobo.core.been.User;
+import com.garnera.cathobo.core.bean.User;
 import com.garnera.cathobo.util.BaseFragment;
 import com.garnera.cathobo.util.Utils;
 

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;
 import com.garnera.cathobo.MainApplication;
 import com.garnera.cathobo.R;
-import com.garnera.cathobo.core.been.Fans;
+import com.garnera.cathobo.core.bean.Fans;
 import com.garnera.cathobo.util.BaseFragment;
 import com.garnera.cathobo.util.MyBaseAdapter;
 import com.garnera.cathobo.util.Utils;

@@ -1,4 +1,4 @@
-package com.garnera.cathobo.core.been;
+package com.garnera.cathobo.core.bean;
 
 public class Follow {
 	public String userid;

@@ -1,4 +1,4 @@
-package com.garnera.cathobo.core.been;
+package com.garnera.cathobo.core.bean;
 
 import java.util.List;
 
