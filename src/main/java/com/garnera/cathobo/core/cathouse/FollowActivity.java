@@ -82,8 +82,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         map.put("idx",idx);
         map.put("ver",Utils.getApkVersionName(MainApplication.getContext()));
         map.put("params",jsonObject);
-        JSONObject jsonObject1 = new JSONObject(map);
-        requestParams.addBodyParameter("postData",jsonObject1.toString());
+        requestParams.addBodyParameter("postData",new JSONObject(map).toString());
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.petapp.example/api/user/follow/list", requestParams, new RequestCallBack<String>() {
             @Override
             public void onStart() {

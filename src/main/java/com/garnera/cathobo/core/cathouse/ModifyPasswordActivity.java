@@ -95,8 +95,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         map.put("idx",0);
         map.put("ver",Utils.getApkVersionName(MainApplication.getContext()));
         map.put("params",jsonObject);
-        JSONObject jsonObject1 = new JSONObject(map);
-        params.addBodyParameter("postData",jsonObject1.toString());
+        params.addBodyParameter("postData",new JSONObject(map).toString());
         httpUtils.send(HttpRequest.HttpMethod.POST,"https://api.petapp.example/api/user/pwd/reset", params, new RequestCallBack<String>() {
 
             @Override

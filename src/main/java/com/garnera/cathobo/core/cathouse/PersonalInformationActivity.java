@@ -150,8 +150,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         paramMap.put("name",name);
         JSONObject jsonObject = new JSONObject(paramMap);
         map.put("params",jsonObject);
-        JSONObject jsonObject1 = new JSONObject(map);
-        params.addBodyParameter("postData",jsonObject1.toString());
+        params.addBodyParameter("postData",new JSONObject(map).toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {

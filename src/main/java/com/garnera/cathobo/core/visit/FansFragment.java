@@ -129,8 +129,8 @@ public class FansFragment extends BaseFragment implements OnClickListener{
 								mData=new ArrayList<Fans>();
 							}
 							for (int i = 0 ;i <array.length(); i++) {
-								JSONObject jsonObject2 = array.getJSONObject(i);
-								String strJson = jsonObject2.toString();
+								JSONObject item = array.getJSONObject(i);
+								String strJson = item.toString();
 								Gson gson = new Gson();
 								java.lang.reflect.Type type = new TypeToken<Fans>() {
 								}.getType();
