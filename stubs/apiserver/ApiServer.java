@@ -51,8 +51,12 @@ public class ApiServer {
 	private static final String USER_HOST = "http://api.example";
 	private static final String USER_TLS_HOST = "https://api.example";
 	private static final String COMMUNITY_HOST = "http://www.community.example";
-	private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+	// every item image and the avatar of a user who uploaded none: one tan 160x120 block
+	private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAKAAAAB4CAIAAAD6wG44AAAAzklEQVR42u3RAQ0AAAjDsCtGF46wg4+nyRSsuR0VFwsAC7AAC7AA"
+			+ "C7AAAxZgARZgARZgAQYswAIswAIswAIswIAFWIAFWIAFWIABC7AAC7AAC7AAAxZgARZgARZgARZgwAIswAIswAIswIAFWIAFWIAF"
+			+ "WIABuwBYgAVYgAVYgAUYsAALsAALsAALMGABFmABFmABFmABBizAAizAAizAAgxYgAVYgAVYgAUYsAALsAALsAALsAADFmABFmAB"
+			+ "FmABBizAAizAAizAAgzYheYeca13cWQDaP8AAAAASUVORK5CYII=");
 
 	private static ApiServer instance;
 
@@ -180,9 +184,9 @@ public class ApiServer {
 					answer = null; // accounts, their sessions and uploads only over TLS
 				} else if (path.startsWith("/avatar/")) {
 					byte[] img = avatars.get(path.substring("/avatar/".length()));
-					answer = img != null ? img : BLANK_PNG;
+					answer = img != null ? img : PLACEHOLDER_PNG;
 				} else if (path.startsWith("/img/")) {
-					answer = BLANK_PNG;
+					answer = PLACEHOLDER_PNG;
 				} else if (path.equals("/api/qiniu/upload")) {
 					answer = upload(query.get("token"), body);
 				} else if (path.startsWith("/api/user/") || path.equals("/api/qiniu/token")) {
